@@ -1,0 +1,59 @@
+package com.selravio.enreading;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.selravio.enreading.utils.ClientPathManager;
+import com.selravio.enreading.utils.ErrorEx;
+import com.selravio.enreading.utils.FileHelper;
+import com.selravio.enreading.utils.FileUtil;
+import com.selravio.enreading.utils.ImageUtils;
+import com.selravio.enreading.utils.PreferencesUtil;
+import com.selravio.enreading.utils.ShareUtils;
+import com.baidu.frontia.FrontiaApplication;
+
+import java.io.IOException;
+
+public class EreadApp extends FrontiaApplication{
+	private static Context mContext = null;
+	public static Context getAppContext(){
+		return mContext;
+	}
+	public static EreadApp app = null;
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The static context and app field are set before the init calls below, so those calls can
+		// already reach getAppContext().
+		mContext = this.getApplicationContext();
+		app = this;
+		FrontiaApplication.initFrontiaApplication(this);
+		ShareUtils.initShare(this);
+		FileHelper.init(this); 
+		new ImageUtils(this);
+		ErrorEx.getInstance().init(this);
+		
+		  PackageManager pm = mContext.getPackageManager();
+
+	        try {
+				PackageInfo app = pm.getPackageInfo(mContext.getPackageName(), 0);
+				// Read the stored version before it is overwritten on the next line. Swapping the
+				// order would make the upgrade check never fire. -1 is treated as no stored
+				// version, so a first install keeps the crash folder.
+				int nowVersion = PreferencesUtil.getInt("appVersion");
+				
+				PreferencesUtil.putInt("appVersion", app.versionCode);
+				PreferencesUtil.putString("versionName", app.versionName);
+				// clear old crash logs after an upgrade
+				if(nowVersion != -1 && nowVersion < app.versionCode)
+					FileUtil.getInstance().deleteFolderFile(ClientPathManager.getClientCrashPath(), false);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+	  
+	}
+
+}

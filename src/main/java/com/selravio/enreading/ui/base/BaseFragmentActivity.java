@@ -1,0 +1,133 @@
+package com.selravio.enreading.ui.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.selravio.enreading.R;
+import com.selravio.enreading.component.LodingView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Like BaseActivity, but it uses a separate list and has no onError analytics hook. close() here
+ * therefore finishes only BaseFragmentActivity instances.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+	/**
+	 * Holds each instance from onCreate until onDestroy. It is separate from
+	 * BaseActivity.baseList.
+	 */
+	public static List<Activity> baseList = new ArrayList<Activity>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		baseList.add(this);
+	}
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	public void onPause()
+	{
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		baseList.remove(this);
+
+	}
+
+	/**
+	 * 关闭所有界面
+	 */
+	public static void close() {
+		for (Activity activity : baseList) {
+			// finish() does not run onDestroy within this loop, so the list is not changed while
+			// it is being walked. It is cleared after the loop.
+			activity.finish();
+
+		}
+		baseList.clear();
+	}
+
+	public void back() {
+		finish();
+		overridePendingTransition(R.anim.left_right_left,
+				R.anim.left_right_right);
+	}
+
+	/**
+	 * Consumes the back key on key up, so back() runs with its slide animation instead of the
+	 * default handling.
+	 */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		} else {
+			return super.onKeyUp(keyCode, event);
+		}
+	}
+
+	/**
+	 * Shows the dialog at once. The caller keeps the returned dialog and must close it with
+	 * cancelLoading.
+	 */
+	public Dialog showLoading() {
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View v = inflater.inflate(R.layout.loading, null);// 得到加载view
+
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
+
+		// 显示动画图片
+		LodingView spaceshipImage = (LodingView) v.findViewById(R.id.img);
+		Dialog loadingdialog = new Dialog(this, R.style.loading_dialog);// 创建自定义样式的Dialog
+		loadingdialog.setContentView(layout, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT));
+		loadingdialog.show();// 显示
+		spaceshipImage.start();
+		return loadingdialog;
+	}
+
+	public void showMessage(String content) {
+		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showMessage(int content) {
+		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
+	}
+
+	public void cancelLoading(Dialog loadingdialog) {
+		// Safe to call with null or a dialog that is already closed.
+		if (loadingdialog != null && loadingdialog.isShowing()) {
+			loadingdialog.cancel();
+		}
+	}
+
+	public boolean isShow(Dialog loadingdialog) {
+		if (loadingdialog != null && loadingdialog.isShowing()) {
+			return true;
+		}
+		return false;
+
+	}
+
+}
