@@ -65,7 +65,7 @@ public class PBind extends BaseLinearLayout {
 			bindListener.onBindTencent();
 	}
 
-	public PopupWindow getWindow() {
+	public PopupWindow getPopupWindow() {
 		return window;
 	}
 

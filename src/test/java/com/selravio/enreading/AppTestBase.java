@@ -1,0 +1,81 @@
+package com.selravio.enreading;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Runs the app under Robolectric against the in-process backend. AndroidAnnotations' background
+ * work goes through a counting executor so that {@link #settle()} can wait for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static Backend backend;
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService pool = Executors.newCachedThreadPool();
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = Backend.start(0);
+		System.setProperty("enreading.server", backend.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Before
+	public void countBackgroundWork() {
+		BackgroundExecutor.setExecutor(task -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Lets background work finish and runs what it posts, advancing the clock by at most ms. */
+	protected static void settle(long ms) {
+		long end = System.currentTimeMillis() + 10000;
+		for (long spent = 0; spent < ms || running.get() > 0;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			spent += 50;
+			sleep(5);
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("background work did not finish");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void settle() {
+		settle(0);
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK's WXAppExtendObject: an app message (extra info and file) shared to
+// WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
+	public String extInfo;
+	public String filePath;
+}
