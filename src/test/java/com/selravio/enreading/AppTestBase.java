@@ -18,6 +18,10 @@ import android.os.Looper;
 import backend.Backend;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
+import com.selravio.enreading.model.UserInfoList;
+import com.selravio.enreading.net.RClient;
+import com.selravio.enreading.utils.Constants;
+import com.selravio.enreading.utils.UserKeeper;
 
 /**
  * Runs the app under Robolectric against the in-process backend. AndroidAnnotations' background
@@ -65,6 +69,16 @@ public abstract class AppTestBase {
 				throw new AssertionError("background work did not finish");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		if (running.get() > 0)
+			settle(0);
+	}
+
+	/** Logs in through the server as the app's login chain does, and returns the new uid. */
+	protected static String login(String account) {
+		UserInfoList user = new RClient().loadLoginInfo(EreadApp.getAppContext(), null,
+				"token-" + account, Constants.SINA, account, "86400");
+		UserKeeper.set(user, Constants.SINA);
+		return user.getUid();
 	}
 
 	protected static void settle() {

@@ -157,6 +157,7 @@ public class ReadListActivity extends BaseShareActivity implements
 					ShareUtils.set(UserKeeper.getUid() + "length_count",
 							videoList.getResult().size());
 					ShareUtils.set(UserKeeper.getUid() + "contentpk", "");
+					adapter.notifyDataSetChanged();
 				}
 
 			} else {

@@ -139,24 +139,24 @@ public class ShareAndScoreActivity extends BaseShareActivity implements
 
 	@Override
 	public void onShareSina(String content) {
-		shareSina(content, "http://record.example/view?rid=" + model.getId());
+		shareSina(content, "http://record.example/view?rid=" + id);
 	}
 
 	@Override
 	public void onShareTencent(String content) {
-		shareTencent(content, "http://record.example/view?rid=" + model.getId(),
+		shareTencent(content, "http://record.example/view?rid=" + id,
 				model.getPic());
 	}
 
 	@Override
 	public void onShareWeiXin(String content) {
 		// The WeiXin app share takes the record id, not a page URL.
-		shareWeiXinApp(content, model.getId(), model.getPic());
+		shareWeiXinApp(content, id, model.getPic());
 	}
 
 	@Override
 	public void onShareWeiXinPyc(String content) {
-		shareWeiXinPyc(content, "http://record.example/view?rid=" + model.getId());
+		shareWeiXinPyc(content, "http://record.example/view?rid=" + id);
 	}
 
 }

@@ -1,0 +1,108 @@
+package com.selravio.enreading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selravio.enreading.model.VideoModel;
+import com.selravio.enreading.net.RClient;
+import com.selravio.enreading.ui.ReadListActivity;
+import com.selravio.enreading.ui.ReadListActivity_;
+import com.selravio.enreading.ui.ReadViewActivity;
+import com.selravio.enreading.ui.ShareAndScoreActivity;
+import com.selravio.enreading.ui.ShareAndScoreActivity_;
+import com.selravio.enreading.ui.UIHelper;
+import com.selravio.enreading.wxapi.WXEntryActivity;
+
+/** Job 5: the score screen after a submitted recording. */
+public class ScoreTest extends AppTestBase {
+
+	@Test
+	public void scorePlaysSharesAndContinuesWithTheNextUnreadItem() throws Exception {
+		String uid = login("scorer");
+		ReadListActivity_ list = openList();
+		ListView rlist = (ListView) list.findViewById(R.id.rlist);
+		rlist.getAdapter().getView(1, null, rlist).performClick();
+		Intent readIntent = shadowOf(list).getNextStartedActivity();
+		VideoModel model = (VideoModel) readIntent.getSerializableExtra("model");
+		ReadViewActivity readView = Robolectric.buildActivity(ReadViewActivity.class, readIntent).setup().get();
+		File mp3 = new File(list.getCacheDir(), "mine.mp3");
+		FileOutputStream out = new FileOutputStream(mp3);
+		out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 });
+		out.close();
+		String rid = new RClient().submitRecording(readView, uid, model.getId(), "0", mp3.getPath(), "3")
+				.getRecord_id();
+		assertTrue(!rid.equals(model.getId()));
+		UIHelper.toUserScore(readView, mp3.getPath(), "0:03", rid, model);
+		Intent scoreIntent = shadowOf(readView).getNextStartedActivity();
+		ShareAndScoreActivity_ score = Robolectric.buildActivity(ShareAndScoreActivity_.class, scoreIntent).setup().get();
+		assertEquals(model.getEnText(), ((TextView) score.findViewById(R.id.en)).getText().toString());
+		assertEquals("0:03", ((TextView) score.findViewById(R.id.time_len)).getText().toString());
+
+		// Play my recording to its end.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		score.findViewById(R.id.play).performClick();
+		assertEquals(ShareAndScoreActivity.PLAY_STAT.PLAY, score.playStat);
+		settle(1200);
+		assertEquals(ShareAndScoreActivity.PLAY_STAT.NO_PLAY, score.playStat);
+
+		// Share: Weibo and QQ answer at once; WeChat goes through WXEntryActivity with the record.
+		for (int button : new int[] { R.id.to_sina, R.id.to_tencent }) {
+			ShadowToast.reset();
+			score.findViewById(button).performClick();
+			settle();
+			assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		}
+		score.findViewById(R.id.to_wx).performClick();
+		Intent wx = shadowOf(score).getNextStartedActivity();
+		assertEquals(rid, wx.getStringExtra("invokeStr"));
+		ShadowToast.reset();
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		score.findViewById(R.id.to_pyc).performClick();
+		assertTrue(shadowOf(score).getNextStartedActivity().getStringExtra("url").endsWith("rid=" + rid));
+
+		// "Continue reading": back through the read screen, the list opens its next unread item.
+		score.findViewById(R.id.next_read_yes).performClick();
+		assertTrue(score.isFinishing());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(score).getResultCode());
+		shadowOf(readView).receiveResult(scoreIntent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
+		assertTrue(readView.isFinishing());
+		shadowOf(list).receiveResult(readIntent, shadowOf(readView).getResultCode(), shadowOf(readView).getResultIntent());
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(ReadViewActivity.class.getName(), next.getComponent().getClassName());
+		VideoModel nextModel = (VideoModel) next.getSerializableExtra("model");
+		assertTrue(!nextModel.getId().equals(model.getId()));
+		assertEquals(nextModel.getId(), ((ReadListActivity.RlistAdapter) rlist.getAdapter()).getModels().get(1).getId());
+
+		// "Done" returns RESULT_OK.
+		score = Robolectric.buildActivity(ShareAndScoreActivity_.class, scoreIntent).setup().get();
+		score.findViewById(R.id.complete_yes).performClick();
+		assertTrue(score.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(score).getResultCode());
+	}
+
+	private static ReadListActivity_ openList() {
+		MainActivity_ splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		settle(2100);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		ReadListActivity_ list = Robolectric.buildActivity(ReadListActivity_.class, next).setup().get();
+		settle();
+		return list;
+	}
+}

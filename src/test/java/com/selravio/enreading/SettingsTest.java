@@ -1,0 +1,130 @@
+package com.selravio.enreading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.selravio.enreading.model.UserInfoList;
+import com.selravio.enreading.net.RClient;
+import com.selravio.enreading.ui.AboutActivity_;
+import com.selravio.enreading.ui.FeedbackActivity_;
+import com.selravio.enreading.ui.ReadListActivity_;
+import com.selravio.enreading.ui.SetterActivity_;
+import com.selravio.enreading.ui.UserInfo_;
+import com.selravio.enreading.utils.Constants;
+import com.selravio.enreading.utils.ShareUtils;
+import com.selravio.enreading.utils.UserKeeper;
+import com.selravio.enreading.weiboapi.AccessTokenKeeper;
+import com.selravio.enreading.wxapi.WXEntryActivity;
+
+/**
+ * Job 13 (and the WeChat share of job 14): the user page's settings: push on/off, linking and
+ * unlinking Weibo and QQ, recommending through WeChat, feedback, about, and logging out.
+ */
+public class SettingsTest extends AppTestBase {
+
+	@Test
+	public void settingsFromTheUserPage() {
+		Context ctx = EreadApp.getAppContext();
+		// signed in with WeChat, so Weibo and QQ can be linked
+		UserInfoList user = new RClient().loadLoginInfo(ctx, null, "token-weixin-set", Constants.WEIXIN, "weixin-set", "86400");
+		UserKeeper.set(user, Constants.WEIXIN);
+		ReadListActivity_ list = Robolectric.buildActivity(ReadListActivity_.class,
+				new Intent(ctx, ReadListActivity_.class)).setup().get();
+		settle();
+		list.findViewById(R.id.userinfo).performClick();
+		UserInfo_ page = open(list, UserInfo_.class);
+		page.findViewById(R.id.setter).performClick();
+		Intent toSetter = shadowOf(page).peekNextStartedActivity();
+		SetterActivity_ setter = open(page, SetterActivity_.class);
+		assertEquals(View.VISIBLE, setter.findViewById(R.id.setter_login).getVisibility());
+		assertEquals(ctx.getString(R.string.setter_unbind), text(setter, R.id.sina_right));
+		assertEquals(ctx.getString(R.string.setter_unbind), text(setter, R.id.qq_right));
+
+		// push off, then on again
+		View push = setter.findViewById(R.id.tuisong_right);
+		push.performClick();
+		assertEquals("close", ShareUtils.get("openstat"));
+		assertFalse(PushManager.isPushEnabled(ctx));
+		push.performClick();
+		assertNull(ShareUtils.get("openstat"));
+		assertTrue(PushManager.isPushEnabled(ctx));
+
+		// link Weibo, then QQ: the server knows both accounts as this user
+		setter.findViewById(R.id.sina_right).performClick();
+		settle();
+		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.sina_right));
+		String weibo = AccessTokenKeeper.readAccessToken(ctx).getUid();
+		assertEquals(user.getUid(), new RClient().loadLoginInfo(ctx, null, "t", Constants.SINA, weibo, "1").getUid());
+		setter.findViewById(R.id.qq_right).performClick();
+		settle();
+		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.qq_right));
+		assertEquals(user.getUid(), new RClient().loadLoginInfo(ctx, null, "t", Constants.QQ, ShareUtils.get("qq"), "1").getUid());
+		// Weibo unlinks; QQ, the last link made and now the login type, stays
+		setter.findViewById(R.id.sina_right).performClick();
+		assertEquals(ctx.getString(R.string.setter_unbind), text(setter, R.id.sina_right));
+		assertFalse(AccessTokenKeeper.readAccessToken(ctx).isSessionValid());
+		setter.findViewById(R.id.qq_right).performClick();
+		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.qq_right));
+
+		// recommend: the share popup's buttons keep their pinned ids; WeChat answers the share
+		setter.findViewById(R.id.recommend_right).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(0x7f0600ac, R.id.to_wx);
+		assertEquals(0x7f0600ad, R.id.to_pyc);
+		assertEquals(0x7f0600ae, R.id.to_sina);
+		assertEquals(0x7f0600af, R.id.cancel);
+		pop.getContentView().findViewById(0x7f0600ac).performClick();
+		assertFalse(pop.isShowing());
+		Intent share = shadowOf(setter).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(1, share.getIntExtra("type", 0));
+		assertEquals(ctx.getString(R.string.share_content_text), share.getStringExtra("des"));
+		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup();
+		Intent answer = shadowOf(wx.get()).getNextStartedActivity();
+		wx.newIntent(answer);
+		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.get().isFinishing());
+
+		setter.findViewById(R.id.scoring_right).performClick();
+		assertTrue(open(setter, FeedbackActivity_.class).findViewById(R.id.content) != null);
+		setter.findViewById(R.id.about_right).performClick();
+		assertEquals("V1.0", text(open(setter, AboutActivity_.class), R.id.about_version));
+
+		// log out: the user is forgotten and the user page closes too
+		setter.findViewById(R.id.setter_login).performClick();
+		assertNull(UserKeeper.getUid());
+		assertEquals(1, shadowOf(setter).getResultCode());
+		assertTrue(setter.isFinishing());
+		shadowOf(page).receiveResult(toSetter, 1, null);
+		assertTrue(page.isFinishing());
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		T a = Robolectric.buildActivity(type, next).setup().get();
+		settle();
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
