@@ -67,7 +67,7 @@ public class RankingTest extends AppTestBase {
 		assertFalse(page(pager, 0).isRefreshing());
 	}
 
-	static String record(String uid, String seconds) throws IOException {
+	private static String record(String uid, String seconds) throws IOException {
 		File f = File.createTempFile("rec", ".mp3");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[] { 1, 2, 3 });
@@ -94,7 +94,7 @@ public class RankingTest extends AppTestBase {
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
-	static void pull(View list) {
+	private static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 10, 40, 80, 400 };
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));

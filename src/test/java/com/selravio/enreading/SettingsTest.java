@@ -76,12 +76,18 @@ public class SettingsTest extends AppTestBase {
 		settle();
 		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.qq_right));
 		assertEquals(user.getUid(), new RClient().loadLoginInfo(ctx, null, "t", Constants.QQ, ShareUtils.get("qq"), "1").getUid());
-		// Weibo unlinks; QQ, the last link made and now the login type, stays
+		// the last link made becomes the login type and stays; the other one unlinks
+		setter.findViewById(R.id.qq_right).performClick();
+		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.qq_right));
 		setter.findViewById(R.id.sina_right).performClick();
 		assertEquals(ctx.getString(R.string.setter_unbind), text(setter, R.id.sina_right));
 		assertFalse(AccessTokenKeeper.readAccessToken(ctx).isSessionValid());
+		setter.findViewById(R.id.sina_right).performClick();
+		settle();
 		setter.findViewById(R.id.qq_right).performClick();
-		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.qq_right));
+		assertEquals(ctx.getString(R.string.setter_unbind), text(setter, R.id.qq_right));
+		assertNull(ShareUtils.get("qq"));
+		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.sina_right));
 
 		// recommend: the share popup's buttons keep their pinned ids; WeChat answers the share
 		setter.findViewById(R.id.recommend_right).performClick();
