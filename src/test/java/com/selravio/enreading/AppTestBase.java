@@ -1,5 +1,6 @@
 package com.selravio.enreading;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -11,15 +12,23 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.selravio.enreading.model.UserInfoList;
 import com.selravio.enreading.net.RClient;
+import com.selravio.enreading.ui.ReadListActivity_;
 import com.selravio.enreading.utils.Constants;
 import com.selravio.enreading.utils.UserKeeper;
 
@@ -91,5 +100,45 @@ public abstract class AppTestBase {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Starts the app at the splash and lets it pass to the reading list. */
+	protected static ReadListActivity_ openList() {
+		MainActivity_ splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		settle(2100);
+		ReadListActivity_ list = open(splash, ReadListActivity_.class);
+		assertEquals(true, splash.isFinishing());
+		return list;
+	}
+
+	/** Builds the screen that from started last, as the app goes there. */
+	protected static <T extends Activity> T open(Activity from, Class<T> type) {
+		return open(from, type, 0);
+	}
+
+	protected static <T extends Activity> T open(Activity from, Class<T> type, long ms) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		T a = Robolectric.buildActivity(type, next).setup().get();
+		settle(ms);
+		return a;
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A pull-down gesture on a pull-to-refresh list. */
+	protected static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 80, 400 };
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int i = 1; i < ys.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 }

@@ -1,7 +1,6 @@
 package com.selravio.enreading;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -9,10 +8,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.AttentionActivity_;
@@ -64,17 +61,5 @@ public class FollowListsTest extends AppTestBase {
 		assertEquals("Follow", text(tomRow, R.id.add_text));
 		assertEquals("Unfollowed", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", c.loadUserInfo(ctx, tom, 0, 0, "0", me).getIsfriend());
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

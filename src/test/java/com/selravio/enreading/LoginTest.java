@@ -67,15 +67,6 @@ public class LoginTest extends AppTestBase {
 		assertLoggedInAs(list, Constants.WEIXIN);
 	}
 
-	private static ReadListActivity_ openList() {
-		MainActivity_ splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		settle(2100);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		ReadListActivity_ list = Robolectric.buildActivity(ReadListActivity_.class, next).setup().get();
-		settle();
-		return list;
-	}
-
 	private static PopupWindow popupOf(ReadListActivity_ list, int button) {
 		list.findViewById(button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,7 +1,6 @@
 package com.selravio.enreading;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -13,12 +12,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.NoticeActivity_;
@@ -83,17 +80,5 @@ public class NoticeTest extends AppTestBase {
 		footer.performClick(); // nothing older: the footer goes
 		settle();
 		assertEquals(0, list.getFooterViewsCount());
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -91,15 +89,5 @@ public class RankingTest extends AppTestBase {
 					.append(((TextView) row.findViewById(R.id.time)).getText());
 		}
 		return "[" + s + "]";
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 40, 80, 400 };
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		for (int i = 1; i < ys.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 }

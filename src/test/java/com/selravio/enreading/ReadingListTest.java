@@ -85,15 +85,6 @@ public class ReadingListTest extends AppTestBase {
 		assertEquals(0, ShareUtils.get(uid + "content_count", 0));
 	}
 
-	private static ReadListActivity_ openList() {
-		MainActivity_ splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		settle(2100);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		ReadListActivity_ list = Robolectric.buildActivity(ReadListActivity_.class, next).setup().get();
-		settle();
-		return list;
-	}
-
 	/** Ids of the rows the list shows. */
 	private static List<String> rows(ReadListActivity_ list) {
 		ListView rlist = (ListView) list.findViewById(R.id.rlist);

@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -136,14 +134,6 @@ public class RecordListsTest extends AppTestBase {
 	private static String record(String uid, String bid) throws Exception {
 		return new RClient().submitRecording(EreadApp.getAppContext(), uid, "1", bid,
 				File.createTempFile("rec", ".mp3").getPath(), "30").getRecord_id();
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type, long ms) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle(ms);
-		return a;
 	}
 
 	private static Adapter rows(PullToRefreshListView ptr) {

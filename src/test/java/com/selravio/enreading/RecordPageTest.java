@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -191,11 +190,6 @@ public class RecordPageTest extends AppTestBase {
 			n += page.size();
 			cid = page.get(page.size() - 1).getId();
 		}
-	}
-
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String submit(String uid, String bid) throws Exception {

@@ -96,13 +96,4 @@ public class ScoreTest extends AppTestBase {
 		assertTrue(score.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(score).getResultCode());
 	}
-
-	private static ReadListActivity_ openList() {
-		MainActivity_ splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		settle(2100);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		ReadListActivity_ list = Robolectric.buildActivity(ReadListActivity_.class, next).setup().get();
-		settle();
-		return list;
-	}
 }

@@ -12,12 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.selravio.enreading.model.UserInfoList;
@@ -120,17 +118,5 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(setter.isFinishing());
 		shadowOf(page).receiveResult(toSetter, 1, null);
 		assertTrue(page.isFinishing());
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -112,17 +112,6 @@ public class UserPageTest extends AppTestBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The day numbers whose calendar cell shows the check mark. */
 	private static List<String> checkedDays(Activity a) {
