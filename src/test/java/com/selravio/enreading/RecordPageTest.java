@@ -124,7 +124,7 @@ public class RecordPageTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.to_tencent).performClick();
 		settle();
-		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
 		// read it too: the reading screen opens on its video, as a reading of this recording
 		page.findViewById(R.id.meread).performClick();

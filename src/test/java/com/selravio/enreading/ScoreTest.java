@@ -65,7 +65,7 @@ public class ScoreTest extends AppTestBase {
 			ShadowToast.reset();
 			score.findViewById(button).performClick();
 			settle();
-			assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+			assertEquals(score.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 		}
 		score.findViewById(R.id.to_wx).performClick();
 		Intent wx = shadowOf(score).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class ScoreTest extends AppTestBase {
 		ShadowToast.reset();
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
 		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
-		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		assertEquals(score.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 		score.findViewById(R.id.to_pyc).performClick();
 		assertTrue(shadowOf(score).getNextStartedActivity().getStringExtra("url").endsWith("rid=" + rid));
 

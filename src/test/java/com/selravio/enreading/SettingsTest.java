@@ -103,7 +103,7 @@ public class SettingsTest extends AppTestBase {
 		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup();
 		Intent answer = shadowOf(wx.get()).getNextStartedActivity();
 		wx.newIntent(answer);
-		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		assertEquals(ctx.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(wx.get().isFinishing());
 
 		setter.findViewById(R.id.scoring_right).performClick();

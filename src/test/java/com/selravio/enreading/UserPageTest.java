@@ -111,8 +111,6 @@ public class UserPageTest extends AppTestBase {
 		assertEquals("0", new RClient().loadUserInfo(ctx, tom, 0, 0, "0", me).getIsfriend());
 	}
 
-	@SuppressWarnings("unchecked")
-
 	/** The day numbers whose calendar cell shows the check mark. */
 	private static List<String> checkedDays(Activity a) {
 		GridView grid = (GridView) a.findViewById(R.id.grid_days);

@@ -99,10 +99,6 @@ public class Mp3Recorder {
 		writeHeader(filePath, dataSize);
 	}
 
-	public boolean isRecording() {
-		return recording;
-	}
-
 	private static void writeHeader(String filePath, long dataSize) throws IOException {
 		byte[] h = new byte[HEADER_SIZE];
 		putAscii(h, 0, "RIFF");

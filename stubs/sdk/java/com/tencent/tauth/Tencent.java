@@ -1,7 +1,7 @@
 // Stand-in for QQ Connect's Tencent: login answers the listener at once with the local account
 // from the enreading.account setting (default "local-user"): openid "qq-" + account, token
 // "token-" + openid, expires_in 86400 seconds; shareToQQ answers {"ret":0}. No call leaves the
-// machine. One session per process, as the SDK keeps it.
+// machine. One instance per process, as the SDK keeps it.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -15,11 +15,6 @@ import org.json.JSONObject;
 public class Tencent {
 	private static Tencent instance;
 
-	private String openId;
-	private String accessToken;
-	// absolute expiry time in milliseconds
-	private long expiresIn;
-
 	private Tencent() {
 	}
 
@@ -32,12 +27,10 @@ public class Tencent {
 
 	public int login(Activity activity, String scope, IUiListener listener) {
 		String account = System.getProperty("enreading.account", "local-user");
-		openId = "qq-" + account;
-		accessToken = "token-" + openId;
-		expiresIn = System.currentTimeMillis() + 86400 * 1000L;
+		String openId = "qq-" + account;
 		JSONObject response = new JSONObject();
 		try {
-			response.put("access_token", accessToken);
+			response.put("access_token", "token-" + openId);
 			response.put("openid", openId);
 			response.put("expires_in", 86400);
 		} catch (JSONException e) {
@@ -48,25 +41,6 @@ public class Tencent {
 	}
 
 	public void logout(Context context) {
-		openId = null;
-		accessToken = null;
-		expiresIn = 0;
-	}
-
-	public boolean isSessionValid() {
-		return accessToken != null && System.currentTimeMillis() < expiresIn;
-	}
-
-	public String getOpenId() {
-		return openId;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
-	}
-
-	public long getExpiresIn() {
-		return expiresIn;
 	}
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -65,7 +65,7 @@ public class PBind extends BaseLinearLayout {
 			bindListener.onBindTencent();
 	}
 
-	public PopupWindow getPopupWindow() {
+	public PopupWindow getWindow_2() {
 		return window;
 	}
 

@@ -26,10 +26,6 @@ public class UImageView extends ImageView {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Matrix matrix = new Matrix();
 
-	public UImageView(Context context) {
-		super(context);
-	}
-
 	public UImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -3,7 +3,7 @@ package com.selravio.enreading.model;
 import com.google.gson.Gson;
 
 /**
- * WeChat's OAuth access_token reply. A failure carries errcode and errmsg instead of the token.
+ * WeChat's OAuth access_token reply. A failure carries no access_token.
  */
 public class WeiXinToken extends BaseList {
 
@@ -13,11 +13,7 @@ public class WeiXinToken extends BaseList {
 
 	private String access_token = null;
 	private String expires_in = null;
-	private String refresh_token = null;
 	private String openid = null;
-	private String scope = null;
-	private String errcode = null;
-	private String errmsg = null;
 
 	public String getAccess_token() {
 		return access_token;
@@ -27,24 +23,8 @@ public class WeiXinToken extends BaseList {
 		return expires_in;
 	}
 
-	public String getRefresh_token() {
-		return refresh_token;
-	}
-
 	public String getOpenid() {
 		return openid;
-	}
-
-	public String getScope() {
-		return scope;
-	}
-
-	public String getErrcode() {
-		return errcode;
-	}
-
-	public String getErrmsg() {
-		return errmsg;
 	}
 
 	/**

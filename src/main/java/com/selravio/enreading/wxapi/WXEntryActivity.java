@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.selravio.enreading.R;
 import com.selravio.enreading.utils.Constants;
 import com.selravio.enreading.utils.ImageUtils;
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -150,9 +151,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		} else if (resp instanceof SendMessageToWX.Resp) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-				Toast.makeText(this, "Shared", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
 			} else if (resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
-				Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.share_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 		finish();

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class BVideoView extends VideoView {
-	public BVideoView(Context context) {
-		super(context);
-	}
-
 	public BVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,7 @@
 // right-hand (secondary) menu pane over it. The pane, inflated by setSecondaryMenu, is GONE until
 // showMenu()/toggle() shows it; it then covers the right ~85% of the width, with the shadow drawable
 // as a narrow strip at its left edge, and a tap on the uncovered content strip closes it.
-// showContent() hides it. Mode and touch mode are only stored (no swipe to open).
+// showContent() hides it. Mode and touch mode are ignored (no swipe to open).
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -12,17 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public class SlidingMenu extends FrameLayout {
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-
 	private final FrameLayout contentFrame;
 	private final LinearLayout menuPane;
 	private final View shadow;
 	private final FrameLayout menuFrame;
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -61,11 +54,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setSecondaryMenu(int layoutRes) {

@@ -312,7 +312,7 @@ public class BaseShareActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showMessage(suc ? "Shared" : "Share failed");
+				showMessage(suc ? R.string.share_success : R.string.share_fail);
 			}
 		});
 	}

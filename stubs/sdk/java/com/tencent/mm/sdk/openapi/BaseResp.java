@@ -3,7 +3,6 @@ package com.tencent.mm.sdk.openapi;
 
 public abstract class BaseResp {
 	public int errCode;
-	public String errStr;
 	public String transaction;
 
 	public abstract int getType();
@@ -11,6 +10,5 @@ public abstract class BaseResp {
 	public interface ErrCode {
 		int ERR_OK = 0;
 		int ERR_USER_CANCEL = -2;
-		int ERR_AUTH_DENIED = -4;
 	}
 }

@@ -17,10 +17,8 @@ public class WXAPIFactory {
 	private static class LocalWXAPI implements IWXAPI {
 		private static final String EXTRA_TYPE = "_wxapi_command_type";
 		private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-		private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 		private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 		private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-		private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 
 		private final Context context;
 
@@ -55,7 +53,6 @@ public class WXAPIFactory {
 			if (req instanceof SendAuth.Req) {
 				String account = System.getProperty("enreading.account", "local-user");
 				intent.putExtra(EXTRA_CODE, "code-weixin-" + account);
-				intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
 			}
 			context.startActivity(intent);
 			return true;
@@ -72,7 +69,6 @@ public class WXAPIFactory {
 			if (type == ConstantsAPI.COMMAND_SENDAUTH) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = extras.getString(EXTRA_CODE);
-				auth.state = extras.getString(EXTRA_STATE);
 				resp = auth;
 			} else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 				resp = new SendMessageToWX.Resp();
@@ -80,7 +76,6 @@ public class WXAPIFactory {
 				return false;
 			}
 			resp.errCode = extras.getInt(EXTRA_ERR_CODE);
-			resp.errStr = extras.getString(EXTRA_ERR_STR);
 			resp.transaction = extras.getString(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
