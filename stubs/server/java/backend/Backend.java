@@ -1,7 +1,7 @@
 // Stands in for the app's backend (http://app.example/api/..., http://2.app.example/api/login) and
 // for WeChat's token call (https://api.weixin.qq.com/sns/oauth2/access_token): a small working
 // server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson). All state is in memory, seeded from
-// backend/seed.json on the class path (videos, today's list, dictionary). Endpoints and JSON shapes
+// backend/seed.json on the class path (videos, a day's list size, dictionary). Endpoints and JSON shapes
 // follow the app's RClient and models (shared/gaps/server-api.md). It also serves its own media:
 // /media/pic/<name>.png (generated PNG), /media/video/<n>.mp4 (a few bytes), /media/rec/<id>
 // (uploaded recordings). Run by itself: java -cp <classes>:<gson>:<resources> backend.Backend [port]
@@ -56,7 +56,7 @@ public class Backend implements HttpHandler {
 	static class Star { int rid, uid; }
 	static class Comment { int id, rid, uid; String text, createtime; }
 	static class Notice { int id, to, from, type, rid; String entext, value, createtime; }
-	static class Seed { List<String> today; List<Video> videos; JsonObject dictionary; }
+	static class Seed { int perDay; List<Video> videos; JsonObject dictionary; }
 
 	final HttpServer server;
 	final ExecutorService pool = Executors.newCachedThreadPool();
@@ -66,7 +66,7 @@ public class Backend implements HttpHandler {
 	final Map<Integer, User> users = new TreeMap<>();
 	final Map<String, Integer> logins = new HashMap<>(); // type + " " + loginid -> uid
 	final Map<String, Video> videos = new LinkedHashMap<>();
-	final List<String> today;
+	final int perDay;
 	final JsonObject dictionary;
 	final TreeMap<Integer, Rec> records = new TreeMap<>();
 	final Map<Integer, byte[]> recFiles = new HashMap<>();
@@ -91,7 +91,7 @@ public class Backend implements HttpHandler {
 			v.videoUrlOfm3u8 = url(v.videoUrlOfm3u8);
 			videos.put(v.id, v);
 		}
-		today = seed.today;
+		perDay = seed.perDay;
 		dictionary = seed.dictionary;
 		server.createContext("/", this);
 		server.setExecutor(pool);
@@ -309,7 +309,7 @@ public class Backend implements HttpHandler {
 			return null;
 		}
 		switch (path.substring(5)) {
-			case "todaylist": return ok("result", today.stream().map(id -> videoForm(videos.get(id))).collect(Collectors.toList()));
+			case "todaylist": return todayList(num(p.get("uid")));
 			case "translateword": return translate(p);
 			case "createrecord": return createRecord(p, files);
 			case "get_user": return getUser(p);
@@ -443,6 +443,12 @@ public class Backend implements HttpHandler {
 	static <T> List<T> page(List<T> newestFirst, ToIntFunction<T> id, String cur) {
 		int c = num(cur);
 		return newestFirst.stream().filter(x -> c < 0 || id.applyAsInt(x) < c).limit(PAGE).collect(Collectors.toList());
+	}
+
+	// A day's list for uid: the seed's videos, in seed order, that uid has no recording of.
+	Object todayList(int uid) {
+		return ok("result", videos.values().stream().filter(v -> recordsOf(uid).stream().noneMatch(r -> r.svideoid.equals(v.id)))
+				.limit(perDay).map(this::videoForm).collect(Collectors.toList()));
 	}
 
 	// -- JSON forms --

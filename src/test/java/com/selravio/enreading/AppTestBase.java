@@ -3,7 +3,9 @@ package com.selravio.enreading;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -88,6 +90,18 @@ public abstract class AppTestBase {
 				"token-" + account, Constants.SINA, account, "86400");
 		UserKeeper.set(user, Constants.SINA);
 		return user.getUid();
+	}
+
+	/** The push id the server holds for uid once the push receiver's own thread has sent it. */
+	protected static String pushid(String uid) throws Exception {
+		Field users = Backend.class.getDeclaredField("users");
+		users.setAccessible(true);
+		Object user = ((Map<?, ?>) users.get(backend)).get(Integer.valueOf(uid));
+		Field pushid = user.getClass().getDeclaredField("pushid");
+		pushid.setAccessible(true);
+		for (int i = 0; i < 100 && pushid.get(user) == null; i++)
+			sleep(50);
+		return (String) pushid.get(user);
 	}
 
 	protected static void settle() {

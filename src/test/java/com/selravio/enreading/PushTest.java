@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +22,6 @@ import com.selravio.enreading.ui.UReadInfo_;
 import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.wxapi.AppRegister;
 
-import backend.Backend;
-
 /**
  * Job 14: the push receiver sends the push id of a bind result to the server and opens what a
  * tapped notice points at; WeChat's refresh broadcast reaches AppRegister. (The WeChat share
@@ -36,21 +32,26 @@ public class PushTest extends AppTestBase {
 	static final String CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
 	@Test
-	public void bindResultSendsThePushIdAndNoticeClicksOpenTheirScreen() throws Exception {
+	public void aLoginSendsThePushIdAndNoticeClicksOpenTheirScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String uid = login("push-a");
-		app.sendBroadcast(new Intent(RECEIVE).putExtra("content", bind("push-7").getBytes()));
+		// a login from the list starts push, whose bind result sends the push id
+		ReadListActivity_ list = openList();
+		list.findViewById(R.id.userinfo).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sina_weibo).performClick();
 		settle();
-		for (int i = 0; i < 100 && pushid(uid) == null; i++)
-			sleep(50);
-		assertEquals("push-7", pushid(uid));
+		String uid = UserKeeper.getUid(), name = UserKeeper.getUsername();
+		assertEquals("local-push-user", pushid(uid));
 		// a message without response_params, or a bind result while logged out, sends nothing
 		app.sendBroadcast(new Intent(RECEIVE).putExtra("content", "{\"title\":\"hi\"}".getBytes()));
 		UserKeeper.clear();
-		app.sendBroadcast(new Intent(RECEIVE).putExtra("content", bind("push-8").getBytes()));
-		settle();
+		System.setProperty("enreading.pushuser", "push-8");
+		try {
+			openList();
+		} finally {
+			System.clearProperty("enreading.pushuser");
+		}
 		sleep(500);
-		assertEquals("push-7", pushid(uid));
+		assertEquals("local-push-user", pushid(uid));
 
 		// a tapped reading notice opens that recording, any other notice the reading list
 		String rid = record(uid);
@@ -60,7 +61,7 @@ public class PushTest extends AppTestBase {
 		assertEquals(UReadInfo_.class.getName(), open.getComponent().getClassName());
 		UReadInfo_ info = Robolectric.buildActivity(UReadInfo_.class, open).setup().get();
 		settle();
-		assertEquals("push-a", ((TextView) info.findViewById(R.id.title)).getText().toString());
+		assertEquals(name, ((TextView) info.findViewById(R.id.title)).getText().toString());
 		app.sendBroadcast(new Intent(CLICK).putExtra("extra_extra_custom_content", "{\"type\":\"2\"}"));
 		settle();
 		assertEquals(ReadListActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -70,13 +71,6 @@ public class PushTest extends AppTestBase {
 		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(refresh))
 			registered |= r instanceof AppRegister;
 		assertTrue(registered);
-		app.sendBroadcast(refresh);
-		settle();
-	}
-
-	private static String bind(String pushUser) {
-		return "{\"method\":\"bind\",\"error_code\":0,\"response_params\":{\"appid\":\"1\",\"channel_id\":\"9\",\"user_id\":\""
-				+ pushUser + "\"}}";
 	}
 
 	private static String record(String uid) throws Exception {
@@ -85,15 +79,5 @@ public class PushTest extends AppTestBase {
 		out.write(new byte[] { 1, 2, 3 });
 		out.close();
 		return new RClient().submitRecording(EreadApp.getAppContext(), uid, "1", "", f.getPath(), "10").getRecord_id();
-	}
-
-	/** The push id the server holds for uid (the server has no call that shows it). */
-	private static String pushid(String uid) throws Exception {
-		Field users = Backend.class.getDeclaredField("users");
-		users.setAccessible(true);
-		Object user = ((Map<?, ?>) users.get(backend)).get(Integer.valueOf(uid));
-		Field pushid = user.getClass().getDeclaredField("pushid");
-		pushid.setAccessible(true);
-		return (String) pushid.get(user);
 	}
 }

@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.selravio.enreading.component.BoxBlurFilterImage;
 import com.selravio.enreading.component.NoLineClickSpan;
 import com.selravio.enreading.component.PReadView;
 import com.selravio.enreading.component.TpView;
@@ -67,6 +68,7 @@ public class ReadViewTest extends AppTestBase {
 		VideoView video = (VideoView) read.findViewById(R.id.video_view);
 		assertTrue(shadowOf(video).getVideoPath().endsWith("/media/video/1.mp4"));
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		assertTrue(read.findViewById(R.id.backgroud) instanceof BoxBlurFilterImage); // the cover shows blurred
 
 		// the highlight follows the subtitle: 800 ms is the second word
 		video.seekTo(800);

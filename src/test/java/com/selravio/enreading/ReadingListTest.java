@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -25,13 +26,14 @@ import com.selravio.enreading.ui.ReadListActivity_;
 import com.selravio.enreading.ui.ReadViewActivity;
 import com.selravio.enreading.utils.FileHelper;
 import com.selravio.enreading.utils.ShareUtils;
+import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.utils.Utils;
 
 /** Job 2: today's reading list, its day cache, read items, completion and the day's upload. */
 public class ReadingListTest extends AppTestBase {
 
 	@Test
-	public void readItemsAreHiddenCountedAndTheFinishedDayReachesTheServer() {
+	public void readItemsAreHiddenCountedAndTheFinishedDayReachesTheServer() throws Exception {
 		String uid = login("list-reader");
 		ReadListActivity_ list = openList();
 		assertEquals(Utils.getDate(), ShareUtils.get(uid + "time"));
@@ -40,7 +42,9 @@ public class ReadingListTest extends AppTestBase {
 		assertTrue(size > 1);
 		assertEquals(new RClient().loadList(list, uid).getResult().size(), size);
 
+		List<String> read = new ArrayList<String>();
 		String first = read(list, Activity.RESULT_OK);
+		read.add(first);
 		assertEquals(size - 1, rows(list).size());
 		assertTrue(!rows(list).contains(first));
 
@@ -50,7 +54,7 @@ public class ReadingListTest extends AppTestBase {
 		assertTrue(!rows(list).contains(first));
 		assertEquals(1, ShareUtils.get(uid + "content_count", 0));
 		for (int i = 1; i < size; i++)
-			read(list, Activity.RESULT_OK);
+			read.add(read(list, Activity.RESULT_OK));
 		settle();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.read_complete).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.rlist).getVisibility());
@@ -61,7 +65,7 @@ public class ReadingListTest extends AppTestBase {
 			days.add(d.getDay());
 		assertTrue(days.contains(String.valueOf(now.get(Calendar.DAY_OF_MONTH))));
 
-		// The finished day stays finished; "go read" reloads the list and folds the day's count.
+		// The finished day stays finished; "go read" loads videos not read yet and folds the day's count.
 		list = openList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.read_complete).getVisibility());
 		list.findViewById(R.id.go_read).performClick();
@@ -70,7 +74,9 @@ public class ReadingListTest extends AppTestBase {
 		assertEquals(View.GONE, list.findViewById(R.id.read_complete).getVisibility());
 		assertEquals(0, ShareUtils.get(uid + "content_count", 0));
 		assertEquals(size, ShareUtils.get(uid + "content_count_day", 0));
-		assertEquals(0, rows(list).size());
+		assertTrue(rows(list).size() > 0);
+		for (String id : read)
+			assertTrue(!rows(list).contains(id));
 	}
 
 	@Test
@@ -94,15 +100,21 @@ public class ReadingListTest extends AppTestBase {
 		return ids;
 	}
 
-	/** Opens the first row's read screen, which comes back with resultCode as after the score screen. */
-	private static String read(ReadListActivity_ list, int resultCode) {
+	/**
+	 * Opens the first row's read screen, uploads a recording of its video as the screen does, and
+	 * comes back with resultCode as after the score screen.
+	 */
+	private static String read(ReadListActivity_ list, int resultCode) throws Exception {
 		ListView rlist = (ListView) list.findViewById(R.id.rlist);
 		rlist.getAdapter().getView(0, null, rlist).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		ReadViewActivity readView = Robolectric.buildActivity(ReadViewActivity.class, intent).setup().get();
+		String id = ((VideoModel) intent.getSerializableExtra("model")).getId();
+		File mp3 = File.createTempFile("read", ".mp3");
+		assertTrue(new RClient().submitRecording(list, UserKeeper.getUid(), id, "0", mp3.getPath(), "2").isSuc());
 		readView.onResult(resultCode);
 		shadowOf(list).receiveResult(intent, shadowOf(readView).getResultCode(), shadowOf(readView).getResultIntent());
 		settle();
-		return ((VideoModel) intent.getSerializableExtra("model")).getId();
+		return id;
 	}
 }

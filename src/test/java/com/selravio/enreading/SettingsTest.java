@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.baidu.android.pushservice.PushManager;
 import com.selravio.enreading.model.UserInfoList;
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.AboutActivity_;
@@ -38,7 +37,7 @@ import com.selravio.enreading.wxapi.WXEntryActivity;
 public class SettingsTest extends AppTestBase {
 
 	@Test
-	public void settingsFromTheUserPage() {
+	public void settingsFromTheUserPage() throws Exception {
 		Context ctx = EreadApp.getAppContext();
 		// signed in with WeChat, so Weibo and QQ can be linked
 		UserInfoList user = new RClient().loadLoginInfo(ctx, null, "token-weixin-set", Constants.WEIXIN, "weixin-set", "86400");
@@ -59,10 +58,10 @@ public class SettingsTest extends AppTestBase {
 		View push = setter.findViewById(R.id.tuisong_right);
 		push.performClick();
 		assertEquals("close", ShareUtils.get("openstat"));
-		assertFalse(PushManager.isPushEnabled(ctx));
 		push.performClick();
 		assertNull(ShareUtils.get("openstat"));
-		assertTrue(PushManager.isPushEnabled(ctx));
+		settle();
+		assertEquals("local-push-user", pushid(user.getUid()));
 
 		// link Weibo, then QQ: the server knows both accounts as this user
 		setter.findViewById(R.id.sina_right).performClick();
