@@ -3,19 +3,28 @@ package com.selravio.enreading;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +35,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.selravio.enreading.model.UserInfoList;
@@ -43,6 +54,8 @@ public abstract class AppTestBase {
 	protected static Backend backend;
 	private static final AtomicInteger running = new AtomicInteger();
 	private static final ExecutorService pool = Executors.newCachedThreadPool();
+	private static final Map<String, String> answers = new HashMap<String, String>();
+	private static HttpServer proxy;
 
 	@BeforeClass
 	public static void startBackend() {
@@ -67,6 +80,57 @@ public abstract class AppTestBase {
 				}
 			});
 		});
+	}
+
+	@After
+	public void backToTheBackend() {
+		if (proxy != null)
+			proxy.stop(0);
+		proxy = null;
+		answers.clear();
+		System.setProperty("enreading.server", backend.baseUrl());
+	}
+
+	/**
+	 * From now on in this test, a request whose path and query start with request (such as
+	 * "/api/get_friends") is answered with body, as a failing server or one that leaves a field
+	 * out would answer; every other request goes on to the backend.
+	 */
+	protected static void answer(String request, String body) throws IOException {
+		answers.put(request, body);
+		if (proxy != null)
+			return;
+		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] in = ex.getRequestBody().readAllBytes(), out = null;
+			int code = 200;
+			for (Map.Entry<String, String> a : answers.entrySet())
+				if (ex.getRequestURI().toString().startsWith(a.getKey()))
+					out = a.getValue().getBytes(StandardCharsets.UTF_8);
+			if (out == null) {
+				HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + ex.getRequestURI()).openConnection();
+				c.setRequestMethod(ex.getRequestMethod());
+				if (in.length > 0) {
+					c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+					c.setDoOutput(true);
+					c.getOutputStream().write(in);
+				}
+				code = c.getResponseCode();
+				InputStream from = code >= 400 ? c.getErrorStream() : c.getInputStream();
+				out = from == null ? new byte[0] : from.readAllBytes();
+			}
+			ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		proxy.setExecutor(pool);
+		proxy.start();
+		System.setProperty("enreading.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+	}
+
+	/** Leaves a screen for good, as the system does after back. */
+	protected static void destroy(Activity a) {
+		ReflectionHelpers.callInstanceMethod(a, "performDestroy");
 	}
 
 	/** Lets background work finish and runs what it posts, advancing the clock by at most ms. */

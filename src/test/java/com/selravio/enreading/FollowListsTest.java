@@ -62,4 +62,53 @@ public class FollowListsTest extends AppTestBase {
 		assertEquals("Unfollowed", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", c.loadUserInfo(ctx, tom, 0, 0, "0", me).getIsfriend());
 	}
+
+	/** My own row has no follow button; the row view, reused for another reader, shows it again. */
+	@Test
+	public void aReusedRowShowsTheFollowButtonHiddenOnMyOwnRow() {
+		Context ctx = EreadApp.getAppContext();
+		String tom = login("rr-tom");
+		String ann = login("rr-ann");
+		String me = login("rr-me");
+		RClient c = new RClient();
+		for (String uid : new String[] { me, ann }) {
+			c.addAttention(ctx, uid, tom);
+			c.addAttention(ctx, tom, uid);
+		}
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.toUserinfo(host, tom, 0, 0);
+		UserInfo_ page = open(host, UserInfo_.class);
+		page.findViewById(R.id.fans_page_view).performClick();
+		assertReusedRowShowsFollow((ListView) open(page, FansActivity_.class).findViewById(R.id.userlist));
+		page.findViewById(R.id.attention_page_view).performClick();
+		assertReusedRowShowsFollow((ListView) open(page, AttentionActivity_.class).findViewById(R.id.userlist));
+	}
+
+	@Test
+	public void listsAnsweredWithoutTheirResultShowTheEmptyView() throws Exception {
+		String me = login("nr-me");
+		answer("/api/get_followers?", "{\"r\":\"1\"}");
+		answer("/api/get_friends?", "{\"r\":\"1\"}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.toUserinfo(host, me, 0, 0);
+		UserInfo_ page = open(host, UserInfo_.class);
+		page.findViewById(R.id.fans_page_view).performClick();
+		Activity fans = open(page, FansActivity_.class);
+		assertEquals(View.VISIBLE, fans.findViewById(R.id.fail).getVisibility());
+		assertEquals(fans.getString(R.string.no_fans_fail), ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.attention_page_view).performClick();
+		Activity follows = open(page, AttentionActivity_.class);
+		assertEquals(View.VISIBLE, follows.findViewById(R.id.fail).getVisibility());
+		assertEquals(follows.getString(R.string.no_attention_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void assertReusedRowShowsFollow(ListView list) {
+		assertEquals(2, list.getAdapter().getCount());
+		int mine = "rr-me".equals(text(list.getChildAt(0), R.id.name)) ? 0 : 1;
+		View row = list.getAdapter().getView(mine, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.attention).getVisibility());
+		row = list.getAdapter().getView(1 - mine, row, list);
+		assertEquals("rr-ann", text(row, R.id.name));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.attention).getVisibility());
+	}
 }

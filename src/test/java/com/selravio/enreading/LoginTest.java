@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -65,6 +66,16 @@ public class LoginTest extends AppTestBase {
 		assertTrue(entry.isFinishing());
 		settle();
 		assertLoggedInAs(list, Constants.WEIXIN);
+	}
+
+	@Test
+	public void aLoginAnswerWithoutItsResultFlagIsAFailedLogin() throws Exception {
+		ReadListActivity_ list = openList();
+		answer("/api/login", "{}");
+		popupOf(list, R.id.userinfo).getContentView().findViewById(R.id.sina_weibo).performClick();
+		settle();
+		assertNull(UserKeeper.getUid());
+		assertEquals(list.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static PopupWindow popupOf(ReadListActivity_ list, int button) {

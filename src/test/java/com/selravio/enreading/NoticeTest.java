@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Context;
@@ -80,5 +84,29 @@ public class NoticeTest extends AppTestBase {
 		footer.performClick(); // nothing older: the footer goes
 		settle();
 		assertEquals(0, list.getFooterViewsCount());
+
+		// the recording notice plays, and stops when the screen is left
+		String file = c.onNoticeList(ctx, me, "1", "0").getResult().get(0).getValue().split("\\|")[0];
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		record.findViewById(R.id.read).performClick();
+		settle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		destroy(notices);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void aFirstPageWithoutItsListShowsNoNotices() throws Exception {
+		String me = login("nt-none");
+		answer("/api/get_notice?", "{\"r\":\"1\"}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.toUserinfo(host, me, 0, 4);
+		UserInfo_ page = open(host, UserInfo_.class);
+		page.findViewById(R.id.notice).performClick();
+		NoticeActivity_ notices = open(page, NoticeActivity_.class);
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.fail).getVisibility());
+		assertEquals("No notifications", ShadowToast.getTextOfLatestToast());
 	}
 }

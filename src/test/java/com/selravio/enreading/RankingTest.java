@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -63,6 +64,14 @@ public class RankingTest extends AppTestBase {
 		assertEquals("[rank-b 2, rank-a 1]", rows(page(pager, 1)));
 		assertEquals("[rank-a 1天, rank-b 1天, rank-c 1天]", rows(page(pager, 2)));
 		assertFalse(page(pager, 0).isRefreshing());
+
+		// a pull that the server fails ends, says so and keeps the standings shown
+		answer("/api/get_ranklist", "{\"r\":\"0\"}");
+		pull(page(pager, 1));
+		settle();
+		assertFalse(page(pager, 1).isRefreshing());
+		assertEquals(ranking.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals("[rank-b 2, rank-a 1]", rows(page(pager, 1)));
 	}
 
 	private static String record(String uid, String seconds) throws IOException {

@@ -88,6 +88,15 @@ public class ReadViewTest extends AppTestBase {
 		assertEquals("n.鸟；禽", ((TextView) words.getAdapter().getView(1, null, words).findViewById(R.id.content))
 				.getText().toString());
 
+		// the UK button plays the word from the speech service; its player is released at the end
+		String uk = "http://tts.baidu.com/text2audio?lan=uk&pid=101&ie=UTF-8&text=bird&spd=2";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uk), new ShadowMediaPlayer.MediaInfo(500, 0));
+		tp.getContentView().findViewById(R.id.play_y).performClick();
+		MediaPlayer word = players.get(players.size() - 1);
+		assertEquals(DataSource.toDataSource(uk), shadowOf(word).getDataSource());
+		settle(700);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(word).getState());
+
 		// the right-hand menu lists the other reader, plays the recording and opens its page
 		read.findViewById(R.id.audio).performClick();
 		assertTrue(read.getSlidingMenu().isMenuShowing());

@@ -84,6 +84,13 @@ public class RecordListsTest extends AppTestBase {
 		assertEquals(UReadInfo_.class.getName(), info.getComponent().getClassName());
 		assertEquals(newest, ((VideoModel) info.getSerializableExtra("model")).getId());
 		assertFalse(info.getBooleanExtra("flag", true));
+
+		// a recording still playing stops when the screen is left
+		first.findViewById(R.id.author_view).performClick();
+		settle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		destroy(records);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 
 	@Test
@@ -128,6 +135,29 @@ public class RecordListsTest extends AppTestBase {
 		assertEquals(UReadInfo_.class.getName(), info.getComponent().getClassName());
 		assertEquals(newest, ((VideoModel) info.getSerializableExtra("model")).getId());
 		assertTrue(info.getBooleanExtra("flag", false));
+		destroy(friends);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	/** With no first page there is nothing to page on from: a pull from the end does nothing. */
+	@Test
+	public void afterAFailedFirstLoadOnlyTheReloadIsOffered() throws Exception {
+		String me = login("rl-fail");
+		answer("/api/get_userrecord", "{\"r\":\"0\"}");
+		answer("/api/get_friends_record", "{\"r\":\"0\"}");
+		Intent intent = new Intent(EreadApp.getAppContext(), RecordList_.class).putExtra("title", "x").putExtra("uid", me);
+		RecordList_ records = Robolectric.buildActivity(RecordList_.class, intent).setup().get();
+		settle(700);
+		intent = new Intent(EreadApp.getAppContext(), FriendRecordList_.class).putExtra("uid", me);
+		FriendRecordList_ friends = Robolectric.buildActivity(FriendRecordList_.class, intent).setup().get();
+		settle(600);
+		for (PullToRefreshListView ptr : new PullToRefreshListView[] {
+				(PullToRefreshListView) records.findViewById(R.id.userlist),
+				(PullToRefreshListView) friends.findViewById(R.id.userlist) }) {
+			assertEquals(Mode.PULL_FROM_START, ptr.getMode());
+			pull(ptr, true);
+			assertFalse(ptr.isRefreshing());
+		}
 	}
 
 	/** Uploads a recording of video 1 as uid and returns its id. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +30,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selravio.enreading.component.HoloCircularProgressBar;
+import com.selravio.enreading.model.RecordInfoList;
 import com.selravio.enreading.model.VideoModel;
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.PraiseActivity_;
@@ -37,6 +41,7 @@ import com.selravio.enreading.ui.ReadRecordActivity_;
 import com.selravio.enreading.ui.ReadViewActivity;
 import com.selravio.enreading.ui.RecordList_;
 import com.selravio.enreading.ui.UReadInfo_;
+import com.selravio.enreading.ui.UserInfo_;
 
 /** Job 6: a recording's page (UReadInfo), opened from a list of records. */
 public class RecordPageTest extends AppTestBase {
@@ -46,7 +51,7 @@ public class RecordPageTest extends AppTestBase {
 		String author = login("author");
 		String rid = submit(author, "0");
 		String follower = login("follower");
-		submit(follower, rid);
+		String followerRid = submit(follower, rid);
 		for (int i = 1; i <= 11; i++)
 			new RClient().onAddCommentList(app(), follower, rid, "comment " + i);
 		login("viewer");
@@ -76,7 +81,10 @@ public class RecordPageTest extends AppTestBase {
 		header.findViewById(R.id.stars_num).performClick();
 		PraiseActivity_ praise = Robolectric.buildActivity(PraiseActivity_.class,
 				shadowOf(page).getNextStartedActivity()).setup().get();
-		assertEquals("viewer", text(row((ListView) praise.findViewById(R.id.userlist), 0), R.id.content));
+		View starrer = row((ListView) praise.findViewById(R.id.userlist), 0);
+		assertEquals("viewer", text(starrer, R.id.content));
+		starrer.performClick();
+		assertEquals(UserInfo_.class.getName(), shadowOf(praise).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.id.fav).performClick();
 		settle();
 		assertEquals(0, new RClient().loadRecordInfo(app(), rid).getStared().size());
@@ -86,7 +94,18 @@ public class RecordPageTest extends AppTestBase {
 		header.findViewById(R.id.follws_num).performClick();
 		ReadRecordActivity_ readers = Robolectric.buildActivity(ReadRecordActivity_.class,
 				shadowOf(page).getNextStartedActivity()).setup().get();
-		assertEquals("follower", text(row((ListView) readers.findViewById(R.id.userlist), 0), R.id.content));
+		View reader = row((ListView) readers.findViewById(R.id.userlist), 0);
+		assertEquals("follower", text(reader, R.id.content));
+		// the reader's recording plays, and stops when the list is left
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/media/rec/" + followerRid),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		reader.findViewById(R.id.author).performClick();
+		settle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		destroy(readers);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		// comments: the first page, then the next one at the bottom
 		ListView list = (ListView) page.findViewById(R.id.userlist);
@@ -99,6 +118,16 @@ public class RecordPageTest extends AppTestBase {
 		settle();
 		assertEquals(11, comments(list));
 		assertEquals("comment 1", text(row(list, 10), R.id.content));
+		// a further page sent without its list ends the paging
+		answer("/api/get_comments?type=0", "{\"r\":\"1\"}");
+		list.setSelection(list.getCount() - 1);
+		settle(100);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(11, comments(list));
+		assertEquals(0, list.getFooterViewsCount());
+		backToTheBackend();
 
 		// an empty comment is refused; a written one is added; my own comment can be deleted
 		page.findViewById(R.id.comment).performClick();
@@ -147,6 +176,25 @@ public class RecordPageTest extends AppTestBase {
 		assertFalse(new RClient().loadRecordInfo(app(), rid).isSuc());
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+
+	/** A record sent without its list of stars, and a first comment page without its list, still show. */
+	@Test
+	public void aRecordWithoutItsListsShowsAndTakesAStar() throws Exception {
+		String author = login("bare-author");
+		String rid = submit(author, "0");
+		login("bare-viewer");
+		RecordInfoList record = new RClient().loadRecordInfo(app(), rid);
+		record.setStared(null);
+		answer("/api/get_record", new Gson().toJson(record));
+		answer("/api/get_comments?type=1", "{\"r\":\"1\"}");
+		UReadInfo_ page = openFromRecordsOf(author);
+		View header = header(page);
+		assertEquals("bare-author", text(header, R.id.title));
+		assertEquals(page.getString(R.string.un_comment), text(header, R.id.comment_num));
+		page.findViewById(R.id.fav).performClick();
+		settle();
+		assertEquals("1", text(header, R.id.stars_num));
 	}
 
 	/** The user's list of records (as the user page opens it), then its newest record. */

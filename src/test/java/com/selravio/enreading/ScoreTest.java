@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +17,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +32,8 @@ import com.selravio.enreading.ui.ReadViewActivity;
 import com.selravio.enreading.ui.ShareAndScoreActivity;
 import com.selravio.enreading.ui.ShareAndScoreActivity_;
 import com.selravio.enreading.ui.UIHelper;
+import com.selravio.enreading.utils.ImageUtils;
+import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.wxapi.WXEntryActivity;
 
 /** Job 5: the score screen after a submitted recording. */
@@ -47,18 +55,27 @@ public class ScoreTest extends AppTestBase {
 		String rid = new RClient().submitRecording(readView, uid, model.getId(), "0", mp3.getPath(), "3")
 				.getRecord_id();
 		assertTrue(!rid.equals(model.getId()));
+		// An image shown with a loading bitmap replaces it once loaded, and the score screen's
+		// avatar, loaded after it, shows too.
+		ImageView shown = new ImageView(list);
+		ImageUtils.display(shown, UserKeeper.getAvatar(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		assertShowsWidth(64, shown);
 		UIHelper.toUserScore(readView, mp3.getPath(), "0:03", rid, model);
 		Intent scoreIntent = shadowOf(readView).getNextStartedActivity();
 		ShareAndScoreActivity_ score = Robolectric.buildActivity(ShareAndScoreActivity_.class, scoreIntent).setup().get();
 		assertEquals(model.getEnText(), ((TextView) score.findViewById(R.id.en)).getText().toString());
 		assertEquals("0:03", ((TextView) score.findViewById(R.id.time_len)).getText().toString());
+		assertShowsWidth(64, (ImageView) score.findViewById(R.id.author));
 
-		// Play my recording to its end.
+		// Play my recording to its end: its player is released.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
 		score.findViewById(R.id.play).performClick();
 		assertEquals(ShareAndScoreActivity.PLAY_STAT.PLAY, score.playStat);
 		settle(1200);
 		assertEquals(ShareAndScoreActivity.PLAY_STAT.NO_PLAY, score.playStat);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		// Share: Weibo and QQ answer at once; WeChat goes through WXEntryActivity with the record.
 		for (int button : new int[] { R.id.to_sina, R.id.to_tencent }) {
@@ -90,10 +107,27 @@ public class ScoreTest extends AppTestBase {
 		assertTrue(!nextModel.getId().equals(model.getId()));
 		assertEquals(nextModel.getId(), ((ReadListActivity.RlistAdapter) rlist.getAdapter()).getModels().get(1).getId());
 
-		// "Done" returns RESULT_OK.
+		// "Done" returns RESULT_OK; the recording still playing stops with the screen.
 		score = Robolectric.buildActivity(ShareAndScoreActivity_.class, scoreIntent).setup().get();
+		score.findViewById(R.id.play).performClick();
+		settle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 		score.findViewById(R.id.complete_yes).performClick();
 		assertTrue(score.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(score).getResultCode());
+		destroy(score);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+	}
+
+	/** Waits for the image loader to give view a bitmap of the given width. */
+	private static void assertShowsWidth(int width, ImageView view) {
+		int shown = 0;
+		for (int i = 0; i < 100 && shown != width; i++) {
+			sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (view.getDrawable() instanceof BitmapDrawable)
+				shown = ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+		}
+		assertEquals(width, shown);
 	}
 }

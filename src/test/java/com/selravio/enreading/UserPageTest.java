@@ -33,6 +33,19 @@ import com.selravio.enreading.ui.UserInfo_;
 public class UserPageTest extends AppTestBase {
 
 	@Test
+	public void myProfileButtonOpensMyPageWhenTodaysListFailedToLoad() throws Exception {
+		String me = login("page-nolist");
+		answer("/api/todaylist", "{\"r\":\"0\"}");
+		ReadListActivity_ rlist = Robolectric.buildActivity(ReadListActivity_.class,
+				new Intent(EreadApp.getAppContext(), ReadListActivity_.class)).setup().get();
+		settle();
+		rlist.findViewById(R.id.userinfo).performClick();
+		Intent page = shadowOf(rlist).getNextStartedActivity();
+		assertEquals(UserInfo_.class.getName(), page.getComponent().getClassName());
+		assertEquals(me, page.getStringExtra("uid"));
+	}
+
+	@Test
 	public void ownPageShowsFiguresCalendarAndLinks() throws Exception {
 		Context ctx = EreadApp.getAppContext();
 		String tom = login("page-tom");

@@ -196,9 +196,6 @@ public class PReadView extends PopupWindow {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
-							// Alpha drops to 0 as the fade-out starts, so the share icons stop
-							// responding during the fade.
-							login.setAlpha(0);
 
 						}
 
@@ -209,7 +206,9 @@ public class PReadView extends PopupWindow {
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-
+							// Alpha drops to 0 once the fade-out has shown, so the share icons
+							// stop responding.
+							login.setAlpha(0);
 						}
 					});
 					top.setVisibility(View.GONE);

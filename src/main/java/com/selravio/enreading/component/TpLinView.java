@@ -2,6 +2,7 @@ package com.selravio.enreading.component;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,13 +52,13 @@ public class TpLinView extends RelativeLayout {
 		public void onClick(View v) {
 			// The play_y request uses lan=uk and the play_m request uses lan=en. They are
 			// otherwise the same.
-			String path = String.format("http://tts.baidu.com/text2audio?lan=uk&pid=101&ie=UTF-8&text=%s&spd=2", keyword);
+			String path = String.format("http://tts.baidu.com/text2audio?lan=uk&pid=101&ie=UTF-8&text=%s&spd=2", Uri.encode(keyword));
 			MediaPlayer player = PlayUtils.playRecorder(path);
 			player.setOnPreparedListener(onPreparedListener);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-
+					mp.release();
 				}
 			});
 			player.start();
@@ -67,13 +68,13 @@ public class TpLinView extends RelativeLayout {
 	View.OnClickListener onPlayMClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String path = String.format("http://tts.baidu.com/text2audio?lan=en&pid=101&ie=UTF-8&text=%s&spd=2", keyword);
+			String path = String.format("http://tts.baidu.com/text2audio?lan=en&pid=101&ie=UTF-8&text=%s&spd=2", Uri.encode(keyword));
 			MediaPlayer player = PlayUtils.playRecorder(path);
 			player.setOnPreparedListener(onPreparedListener);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-
+					mp.release();
 				}
 			});
 			player.start();

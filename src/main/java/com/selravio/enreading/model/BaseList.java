@@ -31,7 +31,7 @@ public class BaseList implements Serializable {
 	 * Only the exact string "1" counts as success.
 	 */
 	public boolean isSuc() {
-		if(r.equals("1")){return true;}
+		if("1".equals(r)){return true;}
 		return false;
 	}
 

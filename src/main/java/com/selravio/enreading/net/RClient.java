@@ -482,7 +482,7 @@ public class RClient
     		nvps.add(new BasicNameValuePair("token", token));
     		nvps.add(new BasicNameValuePair("expire", expire));
     		
-    		String result = client.doPost("http://2.app.example/api/login",  nvps);
+    		String result = client.doPost("https://2.app.example/api/login",  nvps);
     		list = UserInfoList.parse(result);
     		
 		}

@@ -95,7 +95,7 @@ public class AttentionActivity extends BaseActivity {
 			cancelLoading(dialog);
 			if (attentionList.isSuc()) {
 				this.attentionList = attentionList;
-				Log.i("test", "test " + attentionList.getResult().size());
+				Log.i("test", "test " + (attentionList.getResult() == null ? 0 : attentionList.getResult().size()));
 				attentionListAdapter = new AttentionListAdapter(this);
 				// 设置适配器
 				this.userlist.setAdapter(attentionListAdapter);
@@ -200,7 +200,7 @@ public class AttentionActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return attentionList.getResult().size();
+			return attentionList.getResult() == null ? 0 : attentionList.getResult().size();
 		}
 
 		@Override
@@ -250,6 +250,7 @@ public class AttentionActivity extends BaseActivity {
 			if (model.getIsfriend().equals("2") || !Utils.isLogin()) {//自己或未登录，不显示
 				viewModel.view.setVisibility(View.GONE);
 			} else {
+				viewModel.view.setVisibility(View.VISIBLE);
 				if (!model.getIsfriend().equals("0")) {// 已关注
 					viewModel.addimage.setVisibility(View.GONE);
 					viewModel.addtext.setText(R.string.zzattention);

@@ -198,7 +198,7 @@ public class FansActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return attentionList.getResult().size();
+			return attentionList.getResult() == null ? 0 : attentionList.getResult().size();
 		}
 
 		@Override
@@ -249,6 +249,7 @@ public class FansActivity extends BaseActivity {
 			if (model.getIsfriend().equals("2") || !Utils.isLogin()) {//自己或未登录，不显示
 				viewModel.view.setVisibility(View.GONE);
 			} else {
+				viewModel.view.setVisibility(View.VISIBLE);
 				if (!model.getIsfriend().equals("0")) {// 已关注
 					viewModel.addimage.setVisibility(View.GONE);
 					viewModel.addtext.setText(R.string.zzattention);

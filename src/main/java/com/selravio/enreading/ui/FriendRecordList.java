@@ -78,7 +78,8 @@ public class FriendRecordList extends BaseActivity {
 
     @AfterViews
     public void init() {
-        userlist.setMode(Mode.BOTH);
+        // Paging from the end is offered once a first page has loaded.
+        userlist.setMode(Mode.PULL_FROM_START);
         // onRefresh does not say which end was pulled, so the direction is captured here first.
         userlist.setOnPullEventListener(new OnPullEventListener<ListView>() {
             @Override
@@ -301,6 +302,16 @@ public class FriendRecordList extends BaseActivity {
                 player.setOnCompletionListener(completionListener);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Playback ends with the screen.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {

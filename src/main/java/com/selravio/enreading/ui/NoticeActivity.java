@@ -205,7 +205,7 @@ public class NoticeActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return noticeList.getResult().size();
+			return noticeList.getResult() == null ? 0 : noticeList.getResult().size();
 		}
 
 		@Override
@@ -495,6 +495,16 @@ public class NoticeActivity extends BaseActivity {
 				player.setOnCompletionListener(completionListener);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Playback ends with the screen.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -87,7 +87,6 @@ public class PraiseActivity extends BaseActivity {
 				ImageUtils.display(imageView, recordinfoStaredModel.getAvatar());
 				content.setText(recordinfoStaredModel.getUsername());
 				
-				convertView.setOnClickListener(new AuthorListener(PraiseActivity.this,recordinfoStaredModel.getUserid()));
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -95,6 +94,7 @@ public class PraiseActivity extends BaseActivity {
 						
 					}
 				});
+				convertView.setOnClickListener(new AuthorListener(PraiseActivity.this,recordinfoStaredModel.getUserid()));
 				
 				return convertView;
 			}

@@ -154,8 +154,8 @@ public class Ranking extends BaseActivity {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
 		// All three tabs share this four-argument overload. Only the type code, the list getter
-		// and the target list differ.
-		loadLengthRankList(0, rankList.getLength(),
+		// and the target list differ. A failed load passes null.
+		loadLengthRankList(0, (rankList.isSuc() ? rankList.getLength() : null),
 				readAdapter, readList);
 	}
 
@@ -163,7 +163,7 @@ public class Ranking extends BaseActivity {
 	public void loadFavRankList(RankAdapter favAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(1, rankList.getStar(),
+		loadLengthRankList(1, (rankList.isSuc() ? rankList.getStar() : null),
 				favAdapter, favList);
 	}
 
@@ -171,7 +171,7 @@ public class Ranking extends BaseActivity {
 	public void loadLengthRankList(RankAdapter lengthAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(2, rankList.getDays(),
+		loadLengthRankList(2, (rankList.isSuc() ? rankList.getDays() : null),
 				lengthAdapter, lengthList);
 	}
 
@@ -182,8 +182,12 @@ public class Ranking extends BaseActivity {
 	@UiThread
 	public void loadLengthRankList(int type, List<RankModel> rankModels,
 			RankAdapter lengthAdapter, PullToRefreshListView lengthList) {
-		lengthAdapter.setRankAdapterList(type, rankModels);
-		lengthAdapter.notifyDataSetChanged();
+		if (rankModels != null) {
+			lengthAdapter.setRankAdapterList(type, rankModels);
+			lengthAdapter.notifyDataSetChanged();
+		} else {
+			showMessage(R.string.load_fail);
+		}
 		lengthList.onRefreshComplete();
 	}
 

@@ -225,7 +225,7 @@ public class ReadListActivity extends BaseShareActivity implements
 					uid,
 					ShareUtils.get(UserKeeper.getUid() + "content_count", 0)
 							+ ShareUtils.get(UserKeeper.getUid()
-									+ "content_count_day", 0), videoList
+									+ "content_count_day", 0), videoList == null ? 0 : videoList
 					.getResult().size());
 
 		} else {

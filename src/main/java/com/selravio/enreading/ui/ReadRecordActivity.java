@@ -64,6 +64,16 @@ public class ReadRecordActivity extends BaseActivity {
 		back();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Playback ends with the screen.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	// 播放完成监听
 	MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override

@@ -113,6 +113,11 @@ public class ReadingListF extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		// Playback ends with the menu.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 	}
 
@@ -212,7 +217,7 @@ public class ReadingListF extends BaseFragment {
 				Log.i("test", "test---------------" + (defview != null) + " " + selectItem + " " + index);
 			}
 
-			// Another row tapped: the old player is stopped and dropped before the new one is
+			// Another row tapped: the old player is stopped and released before the new one is
 			// created, so only one plays.
 			if (selectItem != index) {
 				if (player != null) {
@@ -221,6 +226,7 @@ public class ReadingListF extends BaseFragment {
 					player.stop();
 					player.reset();
 					player.setOnCompletionListener(null);
+					player.release();
 					player = null;
 				}
 				player = PlayUtils.playRecorder(followerModel.getRecordfile());
@@ -254,7 +260,7 @@ public class ReadingListF extends BaseFragment {
 			// therefore starts a fresh player.
 			if (player != null) {
 				player.reset();
-				player.stop();
+				player.release();
 				player = null;
 			}
 			Log.i("test", "oncom " + imageView.getTag() + " " + selectItem);

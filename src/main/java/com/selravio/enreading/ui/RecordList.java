@@ -74,7 +74,8 @@ public class RecordList extends BaseActivity {
 		} else {
 			name_title.setText(title + getResources().getString(R.string.who_record));
 		}
-		 userlist.setMode(Mode.BOTH);
+		 // Paging from the end is offered once a first page has loaded.
+		 userlist.setMode(Mode.PULL_FROM_START);
 		 userlist.setOnPullEventListener(new OnPullEventListener<ListView>() {
 		 @Override
 		 public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
@@ -206,8 +207,12 @@ public class RecordList extends BaseActivity {
 			if (this.userRecordList.getResult() == null || this.userRecordList.getResult().size() < 1) {
 				userlist.onRefreshComplete();
 				// The held list is replaced before this check, so an empty reload also leaves
-				// nothing to page from.
+				// nothing to page from, and the rows shown before are cleared.
 				userlist.setMode(Mode.PULL_FROM_START);
+				models.clear();
+				if (rankAdapter != null)
+					rankAdapter.notifyDataSetChanged();
+				showMessage(R.string.no_data);
 				return;
 			}
 			List<VideoModel> model = userRecordList.getResult();
@@ -452,6 +457,16 @@ public class RecordList extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Playback ends with the screen.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {

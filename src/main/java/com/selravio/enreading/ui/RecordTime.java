@@ -193,6 +193,10 @@ public class RecordTime extends BaseActivity {
 			player.release();
 			player = null;
 		}
+		if (animView != null) {
+			animView.stopAnim();
+			animView = null;
+		}
 	}
 
 	@Click(R.id.more_star)
@@ -269,7 +273,7 @@ public class RecordTime extends BaseActivity {
 	public void loadStarRecordList(RlistAdapter adapter) {
 		RClient rClient = new RClient();
 		VideoList videoList = rClient.loadRecordbystarList(this);
-		Log.i("test", "videolist " + videoList.getResult().size());
+		Log.i("test", "videolist " + (videoList.getResult() == null ? 0 : videoList.getResult().size()));
 		loadRecordList(adapter, videoList, personList);
 	}
 
@@ -277,7 +281,7 @@ public class RecordTime extends BaseActivity {
 	public void loadFollowRecordList(RlistAdapter adapter) {
 		RClient rClient = new RClient();
 		VideoList videoList = rClient.loadRecordbyfollowList(this);
-		Log.i("test", "videolist " + videoList.getResult().size());
+		Log.i("test", "videolist " + (videoList.getResult() == null ? 0 : videoList.getResult().size()));
 		loadRecordList(adapter, videoList, readList);
 	}
 
@@ -285,7 +289,7 @@ public class RecordTime extends BaseActivity {
 	public void loadNewRecordList(RlistAdapter adapter) {
 		RClient rClient = new RClient();
 		VideoList videoList = rClient.loadRecordbynewList(this);
-		Log.i("test", "videolist " + videoList.getResult().size());
+		Log.i("test", "videolist " + (videoList.getResult() == null ? 0 : videoList.getResult().size()));
 		loadRecordList(adapter, videoList, newList);
 	}
 

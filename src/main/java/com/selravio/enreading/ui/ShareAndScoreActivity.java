@@ -85,8 +85,10 @@ public class ShareAndScoreActivity extends BaseShareActivity implements
 		public void onCompletion(MediaPlayer mp) {
 			play.stopAnim();
 			// Back to NO_PLAY, so the next tap builds a fresh player instead of resuming the
-			// finished one.
+			// finished one, which is released here.
 			playStat = PLAY_STAT.NO_PLAY;
+			mp.release();
+			player = null;
 		}
 	};
 
@@ -112,6 +114,16 @@ public class ShareAndScoreActivity extends BaseShareActivity implements
 			player.pause();
 			playStat = PLAY_STAT.STOP_PLAY;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Playback ends with the screen.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	// 完成

@@ -56,6 +56,7 @@ import com.googlecode.androidannotations.annotations.OnActivityResult;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -243,11 +244,17 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 	public void onPause() {
 		super.onPause();
 		// Releases the player when the activity leaves the foreground so playback does not
-		// continue in the background.
+		// continue in the background. The playback then ends as a finished one does: the icon or
+		// ring is reset, and the header's loader gives way to its play button.
 		if (player != null) {
 			player.stop();
 			player.release();
 			player = null;
+		}
+		if (completionListener != null) {
+			loading.stop();
+			play.setVisibility(View.VISIBLE);
+			completionListener.onCompletion(null);
 		}
 	}
 
@@ -516,9 +523,13 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 						.getResult().getPic());
 
 				// The star is shown as set only if the logged-in user appears among the
-				// stargazers. The loop requires a non-null list.
+				// stargazers. A record sent without the list gets an empty one, which a star adds to.
 				List<RecordInfoStaredModel> red = this.recordInfoList
 						.getStared();
+				if (red == null) {
+					red = new ArrayList<RecordInfoStaredModel>();
+					this.recordInfoList.setStared(red);
+				}
 				boolean noStart = true;
 				for (RecordInfoStaredModel staredModel : red) {
 					if (staredModel.getUserid().equals(UserKeeper.getUid())) {
@@ -824,7 +835,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 
 	public void checkCommentNum(CommentList commentList) {
 		// The count is that of the comments loaded so far, which grows as pages are appended.
-		if (commentList.getResult().size() > 0) {
+		if (commentList.getResult() != null && commentList.getResult().size() > 0) {
 
 			comment_num.setText(new StringBuilder().append(
 					commentList.getResult().size()).append(
@@ -850,8 +861,9 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 	public void loadNextComment(CommentList commentList) {
 		if (commentList.isSuc()) {
 			// Appends to the current list, so the first page must have loaded successfully before
-			// this runs.
-			this.commentList.getResult().addAll(commentList.getResult());
+			// this runs. A page without a list adds nothing.
+			if (commentList.getResult() != null)
+				this.commentList.getResult().addAll(commentList.getResult());
 			recordReadAdapter.notifyDataSetChanged();
 			// An empty page means the end has been reached, and the footer stops checking.
 			if (commentList.getResult() == null
@@ -1146,6 +1158,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 
 			if (player != null) {
 				player.stop();
+				player.release();
 				player = null;
 			}
 			completionListener = null;

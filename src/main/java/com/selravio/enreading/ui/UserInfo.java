@@ -442,9 +442,11 @@ public class UserInfo extends BaseFragmentActivity {
 					if (pc - dayOfWeek > Integer.parseInt(userDayList.getMaxday())) {
 						textView.setText(String.valueOf(pc - Integer.parseInt(userDayList.getMaxday()) - dayOfWeek));
 						textView.setTextColor(context.getResources().getColor(R.color.color_999999));
+						view.setBackgroundResource(R.color.color_ebebeb);
 					} else if (pc <= dayOfWeek) {
 						textView.setText(String.valueOf(nextDaysCountOfMonth - (dayOfWeek - pc)));
 						textView.setTextColor(context.getResources().getColor(R.color.color_999999));
+						view.setBackgroundResource(R.color.color_ebebeb);
 					} else {
 						int d = pc - dayOfWeek;
 						textView.setText(String.valueOf(d));

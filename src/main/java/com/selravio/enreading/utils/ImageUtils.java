@@ -40,11 +40,12 @@ public class ImageUtils {
 	public static void display(ImageView imageView, String uri,
 			Bitmap loadingBitmap) {
 		if (uri != null && imageView != null) {
-			// displayer that leaves the view untouched on completion or failure
+			// displayer that shows the loaded image and leaves the view untouched on failure
 			fb.configDisplayer(new Displayer() {
 				@Override
 				public void loadCompletedisplay(ImageView arg0, Bitmap arg1,
 						BitmapDisplayConfig arg2) {
+					arg0.setImageBitmap(arg1);
 				}
 
 				@Override
