@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -42,6 +46,8 @@ import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.selravio.enreading.model.UserInfoList;
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.ReadListActivity_;
+import com.selravio.enreading.ui.UIHelper;
+import com.selravio.enreading.ui.UserInfo_;
 import com.selravio.enreading.utils.Constants;
 import com.selravio.enreading.utils.UserKeeper;
 
@@ -126,6 +132,21 @@ public abstract class AppTestBase {
 		proxy.setExecutor(pool);
 		proxy.start();
 		System.setProperty("enreading.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+	}
+
+	/** uid's page as the app opens it for another screen (UIHelper.toUserinfo). */
+	protected static UserInfo_ userPage(String uid, int length) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.toUserinfo(host, uid, 0, length);
+		return open(host, UserInfo_.class);
+	}
+
+	/** Lets file play for ms under the media shadow; the list fills with the players made from now on. */
+	protected static List<ShadowMediaPlayer> players(String file, int ms) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(ms, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		return players;
 	}
 
 	/** Leaves a screen for good, as the system does after back. */

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -75,9 +73,7 @@ public class DiscoverTest extends AppTestBase {
 		PullToRefreshListView newest = page(pager, 2);
 		VideoModel m2 = new RClient().loadRecordbynewList(discover).getResult().get(2);
 		assertEquals(r2, m2.getId());
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m2.getRecordfile()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(m2.getRecordfile(), 1000);
 		View row = row(newest, 2);
 		row.findViewById(R.id.rela_image).performClick();
 		settle(100);

@@ -3,7 +3,6 @@ package com.selravio.enreading;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.AttentionActivity_;
 import com.selravio.enreading.ui.FansActivity_;
-import com.selravio.enreading.ui.UIHelper;
 import com.selravio.enreading.ui.UserInfo_;
 
 /** Job 9: my fans and the people I follow, with follow/unfollow on each row. */
@@ -31,9 +29,7 @@ public class FollowListsTest extends AppTestBase {
 		c.addAttention(ctx, me, tom);
 		c.addAttention(ctx, ann, me);
 
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, me, 0, 0);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(me, 0);
 
 		page.findViewById(R.id.fans_page_view).performClick();
 		FansActivity_ fans = open(page, FansActivity_.class);
@@ -75,9 +71,7 @@ public class FollowListsTest extends AppTestBase {
 			c.addAttention(ctx, uid, tom);
 			c.addAttention(ctx, tom, uid);
 		}
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, tom, 0, 0);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(tom, 0);
 		page.findViewById(R.id.fans_page_view).performClick();
 		assertReusedRowShowsFollow((ListView) open(page, FansActivity_.class).findViewById(R.id.userlist));
 		page.findViewById(R.id.attention_page_view).performClick();
@@ -89,9 +83,7 @@ public class FollowListsTest extends AppTestBase {
 		String me = login("nr-me");
 		answer("/api/get_followers?", "{\"r\":\"1\"}");
 		answer("/api/get_friends?", "{\"r\":\"1\"}");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, me, 0, 0);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(me, 0);
 		page.findViewById(R.id.fans_page_view).performClick();
 		Activity fans = open(page, FansActivity_.class);
 		assertEquals(View.VISIBLE, fans.findViewById(R.id.fail).getVisibility());

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Adapter;
@@ -23,7 +19,6 @@ import android.widget.ListView;
 
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.NoticeActivity_;
-import com.selravio.enreading.ui.UIHelper;
 import com.selravio.enreading.ui.UserInfo_;
 import com.selravio.enreading.utils.ShareUtils;
 
@@ -39,9 +34,7 @@ public class NoticeTest extends AppTestBase {
 		String rid = c.submitRecording(ctx, me, "1", "0", File.createTempFile("rec", ".mp3").getPath(), "30")
 				.getRecord_id();
 
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, me, 0, 4);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(me, 4);
 		page.findViewById(R.id.notice).performClick();
 		NoticeActivity_ notices = open(page, NoticeActivity_.class);
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.fail).getVisibility());
@@ -87,9 +80,7 @@ public class NoticeTest extends AppTestBase {
 
 		// the recording notice plays, and stops when the screen is left
 		String file = c.onNoticeList(ctx, me, "1", "0").getResult().get(0).getValue().split("\\|")[0];
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(file, 5000);
 		record.findViewById(R.id.read).performClick();
 		settle(100);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -101,9 +92,7 @@ public class NoticeTest extends AppTestBase {
 	public void aFirstPageWithoutItsListShowsNoNotices() throws Exception {
 		String me = login("nt-none");
 		answer("/api/get_notice?", "{\"r\":\"1\"}");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, me, 0, 4);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(me, 4);
 		page.findViewById(R.id.notice).performClick();
 		NoticeActivity_ notices = open(page, NoticeActivity_.class);
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.fail).getVisibility());

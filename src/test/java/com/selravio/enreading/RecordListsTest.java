@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -67,9 +65,7 @@ public class RecordListsTest extends AppTestBase {
 
 		// play the newest, then tap it again to stop it
 		String file = new RClient().loadUserRecordInfo(records, me, "0").getResult().get(0).getRecordfile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(file, 5000);
 		android.view.View first = row(ptr, 1);
 		first.findViewById(R.id.author_view).performClick();
 		settle(100);
@@ -123,9 +119,7 @@ public class RecordListsTest extends AppTestBase {
 		pull(ptr, false);
 		assertEquals(10, rows(ptr).getCount());
 		String file = new RClient().loadRecordInfo(friends, newest).getResult().getRecordfile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(file, 5000);
 		android.view.View first = row(ptr, 0);
 		first.findViewById(R.id.rela_image).performClick();
 		settle(100);

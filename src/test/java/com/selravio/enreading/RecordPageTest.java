@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,10 +96,7 @@ public class RecordPageTest extends AppTestBase {
 		View reader = row((ListView) readers.findViewById(R.id.userlist), 0);
 		assertEquals("follower", text(reader, R.id.content));
 		// the reader's recording plays, and stops when the list is left
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/media/rec/" + followerRid),
-				new ShadowMediaPlayer.MediaInfo(5000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(backend.baseUrl() + "/media/rec/" + followerRid, 5000);
 		reader.findViewById(R.id.author).performClick();
 		settle(100);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -111,20 +107,12 @@ public class RecordPageTest extends AppTestBase {
 		ListView list = (ListView) page.findViewById(R.id.userlist);
 		assertEquals(10, comments(list));
 		assertEquals("comment 11", text(row(list, 0), R.id.content));
-		list.setSelection(list.getCount() - 1);
-		settle(100);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
-				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(list);
 		assertEquals(11, comments(list));
 		assertEquals("comment 1", text(row(list, 10), R.id.content));
 		// a further page sent without its list ends the paging
 		answer("/api/get_comments?type=0", "{\"r\":\"1\"}");
-		list.setSelection(list.getCount() - 1);
-		settle(100);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
-				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(list);
 		assertEquals(11, comments(list));
 		assertEquals(0, list.getFooterViewsCount());
 		backToTheBackend();
@@ -209,6 +197,15 @@ public class RecordPageTest extends AppTestBase {
 		settle(900);
 		settle();
 		return page;
+	}
+
+	/** Scrolls to the last row and comes to rest there, which asks for the next comment page. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle(100);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	private static View header(UReadInfo_ page) {

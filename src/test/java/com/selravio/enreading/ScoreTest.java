@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,9 +66,7 @@ public class ScoreTest extends AppTestBase {
 		assertShowsWidth(64, (ImageView) score.findViewById(R.id.author));
 
 		// Play my recording to its end: its player is released.
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = players(mp3.getPath(), 1000);
 		score.findViewById(R.id.play).performClick();
 		assertEquals(ShareAndScoreActivity.PLAY_STAT.PLAY, score.playStat);
 		settle(1200);

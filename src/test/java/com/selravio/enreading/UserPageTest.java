@@ -26,7 +26,6 @@ import com.selravio.enreading.ui.NoticeActivity_;
 import com.selravio.enreading.ui.ReadListActivity_;
 import com.selravio.enreading.ui.RecordList_;
 import com.selravio.enreading.ui.SetterActivity_;
-import com.selravio.enreading.ui.UIHelper;
 import com.selravio.enreading.ui.UserInfo_;
 
 /** Job 7: a user's page (figures, calendar with month paging, follow/unfollow, links). */
@@ -102,9 +101,7 @@ public class UserPageTest extends AppTestBase {
 		Context ctx = EreadApp.getAppContext();
 		String tom = login("follow-tom");
 		String me = login("follow-me");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.toUserinfo(host, tom, 0, 0);
-		UserInfo_ page = open(host, UserInfo_.class);
+		UserInfo_ page = userPage(tom, 0);
 
 		assertEquals("follow-tom Home", text(page, R.id.name_title));
 		assertEquals(View.GONE, page.findViewById(R.id.notice).getVisibility());

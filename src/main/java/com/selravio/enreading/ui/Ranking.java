@@ -155,7 +155,7 @@ public class Ranking extends BaseActivity {
 		RankList rankList = rClient.loadRankList(this);
 		// All three tabs share this four-argument overload. Only the type code, the list getter
 		// and the target list differ. A failed load passes null.
-		loadLengthRankList(0, (rankList.isSuc() ? rankList.getLength() : null),
+		loadLengthRankList(0, rankList.isSuc() ? rankList.getLength() : null,
 				readAdapter, readList);
 	}
 
@@ -163,7 +163,7 @@ public class Ranking extends BaseActivity {
 	public void loadFavRankList(RankAdapter favAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(1, (rankList.isSuc() ? rankList.getStar() : null),
+		loadLengthRankList(1, rankList.isSuc() ? rankList.getStar() : null,
 				favAdapter, favList);
 	}
 
@@ -171,7 +171,7 @@ public class Ranking extends BaseActivity {
 	public void loadLengthRankList(RankAdapter lengthAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(2, (rankList.isSuc() ? rankList.getDays() : null),
+		loadLengthRankList(2, rankList.isSuc() ? rankList.getDays() : null,
 				lengthAdapter, lengthList);
 	}
 
