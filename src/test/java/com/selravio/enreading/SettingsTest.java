@@ -86,14 +86,10 @@ public class SettingsTest extends AppTestBase {
 		assertNull(ShareUtils.get("qq"));
 		assertEquals(ctx.getString(R.string.setter_binding), text(setter, R.id.sina_right));
 
-		// recommend: the share popup's buttons keep their pinned ids; WeChat answers the share
+		// recommend: WeChat answers the share
 		setter.findViewById(R.id.recommend_right).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals(0x7f0600ac, R.id.to_wx);
-		assertEquals(0x7f0600ad, R.id.to_pyc);
-		assertEquals(0x7f0600ae, R.id.to_sina);
-		assertEquals(0x7f0600af, R.id.cancel);
-		pop.getContentView().findViewById(0x7f0600ac).performClick();
+		pop.getContentView().findViewById(R.id.to_wx).performClick();
 		assertFalse(pop.isShowing());
 		Intent share = shadowOf(setter).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());

@@ -27,9 +27,9 @@ public class ListScrollFooter implements AbsListView.OnScrollListener {
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads more only when scrolling comes to rest (0 is idle) with the last row, the footer
+		// Loads more only when scrolling comes to rest with the last row, the footer
 		// included, in view. Checking must also be enabled and isScroll false.
-		if (scrollState == 0
+		if (scrollState == SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() -1
 				&& isCheck
 				&& !isScroll) {

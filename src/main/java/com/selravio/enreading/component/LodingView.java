@@ -14,10 +14,10 @@ import com.googlecode.androidannotations.annotations.EView;
 public class LodingView extends ImageView{
 
 	/**
-	 * -1 is the same int as Color.WHITE. It is separate from the -1 used below as the "no
-	 * resource" value.
+	 * Color.WHITE is -1 as an int. It is separate from the -1 used below as the "no resource"
+	 * value.
 	 */
-	public static final int WHITE = -1;
+	public static final int WHITE = Color.WHITE;
 	public static final int GRAY = Color.GRAY;
 	
 	private int color = WHITE;

@@ -65,7 +65,7 @@ public class PBind extends BaseLinearLayout {
 			bindListener.onBindTencent();
 	}
 
-	public PopupWindow getWindow_2() {
+	public PopupWindow getPopupWindow() {
 		return window;
 	}
 

@@ -176,8 +176,7 @@ public class PReadView extends PopupWindow {
 			if (UserKeeper.getUid() == null || readView == null) {
 
 				// toggle the share/login bar
-				final Float nowAlphe = login.getAlpha();
-				if (nowAlphe == 0) {
+				if (login.getAlpha() == 0) {
 					// Any nonzero alpha marks the bar as shown for the share click checks.
 					login.setAlpha(100);
 					final Animation a = AnimationUtils.loadAnimation(context,
@@ -191,7 +190,7 @@ public class PReadView extends PopupWindow {
 					login.clearAnimation();
 					login.startAnimation(a);
 					// The listener is attached after startAnimation. The animation begins on the
-					// next draw, so onAnimationStart still arrives.
+					// next draw, so onAnimationEnd still arrives.
 					a.setAnimationListener(new AnimationListener() {
 
 						@Override

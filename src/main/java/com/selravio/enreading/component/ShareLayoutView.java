@@ -39,7 +39,7 @@ public class ShareLayoutView extends BaseLinearLayout {
 	/**
 	 * The window may never have been set, so it is dismissed only when present.
 	 */
-	@Click(2131099823)
+	@Click(R.id.cancel)
 	public void onCancelClick() {
 		if (window != null) {
 			window.dismiss();
@@ -57,7 +57,7 @@ public class ShareLayoutView extends BaseLinearLayout {
 		}
 	}
 
-	@Click(2131099822)
+	@Click(R.id.to_sina)
 	public void onSinaClick() {
 		onCancelClick();
 
@@ -66,7 +66,7 @@ public class ShareLayoutView extends BaseLinearLayout {
 		}
 	}
 
-	@Click(2131099821)
+	@Click(R.id.to_pyc)
 	public void onPycClick() {
 		onCancelClick();
 
@@ -75,7 +75,7 @@ public class ShareLayoutView extends BaseLinearLayout {
 		}
 	}
 	
-	@Click(2131099820)
+	@Click(R.id.to_wx)
 	public void onWeixinClick() {
 		onCancelClick();
 
@@ -87,7 +87,7 @@ public class ShareLayoutView extends BaseLinearLayout {
 	/**
 	 * Returns the popup given to setWindow, or null until then.
 	 */
-	public PopupWindow getWindow_2() {
+	public PopupWindow getPopupWindow() {
 		return window;
 	}
 

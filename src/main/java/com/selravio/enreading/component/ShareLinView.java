@@ -85,7 +85,7 @@ public class ShareLinView extends BaseLinearLayout {
 		editText.setText(resid);
 	}
 
-	public PopupWindow getWindow_2() {
+	public PopupWindow getPopupWindow() {
 		return window;
 	}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.selravio.enreading.R;
 import com.selravio.enreading.model.MeansModel;
 import com.selravio.enreading.model.TranslationList;
-import com.selravio.enreading.model.TranslationResult;
 import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.utils.PlayUtils;
 import com.googlecode.androidannotations.annotations.Background;
@@ -132,7 +131,7 @@ public class TpLinView extends RelativeLayout {
 		// right after it is dispatched.
 		loadTranslation(keyword);
 
-		loading.setType(-1);
+		loading.setType(LodingView.WHITE);
 		loading.start();
 	}
 
@@ -172,8 +171,8 @@ public class TpLinView extends RelativeLayout {
 
 			// Phonetics come from the first result, so a successful list is expected to hold at
 			// least one entry.
-			text_y.setText(String.format(getResources().getString(R.string.fy_y), ((TranslationResult) translationList.getResult().get(0)).getPh_en()));
-			text_m.setText(String.format(getResources().getString(R.string.fy_m), ((TranslationResult) translationList.getResult().get(0)).getPh_am()));
+			text_y.setText(String.format(getResources().getString(R.string.fy_y), translationList.getResult().get(0).getPh_en()));
+			text_m.setText(String.format(getResources().getString(R.string.fy_m), translationList.getResult().get(0).getPh_am()));
 
 			play_m.setVisibility(View.VISIBLE);
 			play_y.setVisibility(View.VISIBLE);
@@ -223,7 +222,7 @@ public class TpLinView extends RelativeLayout {
 		@Override
 		public int getCount() {
 			// The row count is the number of parts in the first result.
-			return ((TranslationResult) translationList.getResult().get(0)).getParts().size();
+			return translationList.getResult().get(0).getParts().size();
 		}
 
 		@Override
@@ -243,9 +242,9 @@ public class TpLinView extends RelativeLayout {
 				convertView = inflater.inflate(R.layout.pt_view_item, null);
 			}
 
-			MeansModel model = (MeansModel) ((TranslationResult) translationList.getResult().get(0)).getParts().get(position);
+			MeansModel model = translationList.getResult().get(0).getParts().get(position);
 
-			TextView title = (TextView) convertView.findViewById(R.id.content);
+			TextView contentText = (TextView) convertView.findViewById(R.id.content);
 
 			// The row text is the part label followed by each meaning with no separator. For
 			// example, "n." with "a" and "b" gives "n.ab".
@@ -256,7 +255,7 @@ public class TpLinView extends RelativeLayout {
 				}
 			}
 
-			title.setText(content);
+			contentText.setText(content);
 
 			return convertView;
 		}
