@@ -37,16 +37,16 @@ public class EreadApp extends FrontiaApplication{
 		  PackageManager pm = mContext.getPackageManager();
 
 	        try {
-				PackageInfo app = pm.getPackageInfo(mContext.getPackageName(), 0);
+				PackageInfo packageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
 				// Read the stored version before it is overwritten on the next line. Swapping the
 				// order would make the upgrade check never fire. -1 is treated as no stored
 				// version, so a first install keeps the crash folder.
-				int nowVersion = PreferencesUtil.getInt("appVersion");
+				int storedVersion = PreferencesUtil.getInt("appVersion");
 				
-				PreferencesUtil.putInt("appVersion", app.versionCode);
-				PreferencesUtil.putString("versionName", app.versionName);
+				PreferencesUtil.putInt("appVersion", packageInfo.versionCode);
+				PreferencesUtil.putString("versionName", packageInfo.versionName);
 				// clear old crash logs after an upgrade
-				if(nowVersion != -1 && nowVersion < app.versionCode)
+				if(storedVersion != -1 && storedVersion < packageInfo.versionCode)
 					FileUtil.getInstance().deleteFolderFile(ClientPathManager.getClientCrashPath(), false);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

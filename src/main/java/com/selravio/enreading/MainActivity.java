@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity{
 	 * Both the delayed timer and a touch on the cover lead to the list screen. Both run on the UI
 	 * thread, so this flag lets only the first one navigate and finish.
 	 */
-	boolean isLive = false;
+	boolean isLeaving = false;
  
 	Tencent mTencent = null;
 	@AfterViews
@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity{
 	@UiThread(delay=2000)
 	public void toRList()
 	{
-		if(isLive)
+		if(isLeaving)
 			return;
-		isLive = true;
+		isLeaving = true;
 		
 		UIHelper.toRList(this);
 		finish();
@@ -90,9 +90,9 @@ public class MainActivity extends BaseActivity{
 	
     @Touch(R.id.cover)
     public void onCoverTouch(MotionEvent event){
-    	if(isLive)
+    	if(isLeaving)
     		return;
-		isLive = true;
+		isLeaving = true;
     	
     	UIHelper.toRList(this);
         finish();

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -109,9 +110,9 @@ public class SettingsTest extends AppTestBase {
 		// log out: the user is forgotten and the user page closes too
 		setter.findViewById(R.id.setter_login).performClick();
 		assertNull(UserKeeper.getUid());
-		assertEquals(1, shadowOf(setter).getResultCode());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(setter).getResultCode());
 		assertTrue(setter.isFinishing());
-		shadowOf(page).receiveResult(toSetter, 1, null);
+		shadowOf(page).receiveResult(toSetter, Activity.RESULT_FIRST_USER, null);
 		assertTrue(page.isFinishing());
 	}
 }

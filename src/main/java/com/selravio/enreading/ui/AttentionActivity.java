@@ -67,7 +67,7 @@ public class AttentionActivity extends BaseActivity {
 	public void init() {
 		Log.i("test", "uid " + uid);
 		Dialog dialog = showLoading();
-		loadFansList(dialog, uid);
+		loadAttentionList(dialog, uid);
 	}
 
 	/**
@@ -77,11 +77,11 @@ public class AttentionActivity extends BaseActivity {
 	 * @param uid
 	 */
 	@Background
-	public void loadFansList(Dialog dialog, String uid) {
+	public void loadAttentionList(Dialog dialog, String uid) {
 		RClient client = new RClient();
-		AttentionList bb = client.onAttentionlist(this, uid,
+		AttentionList result = client.onAttentionlist(this, uid,
 				UserKeeper.getUid() == null ? "" : UserKeeper.getUid());
-		loadFansList(dialog, bb);
+		loadAttentionList(dialog, result);
 	}
 	  
 	/**
@@ -90,7 +90,7 @@ public class AttentionActivity extends BaseActivity {
 	 * @param attentionList
 	 */
 	@UiThread
-	public void loadFansList(Dialog dialog, AttentionList attentionList) {
+	public void loadAttentionList(Dialog dialog, AttentionList attentionList) {
 		if (isShow(dialog)) {
 			cancelLoading(dialog);
 			if (attentionList.isSuc()) {
@@ -121,20 +121,20 @@ public class AttentionActivity extends BaseActivity {
 	/**
 	 * 关注或取消关注
 	 * 
-	 * @param isAttenion 是否已关注，已关注则取消关注
+	 * @param isAttention 是否已关注，已关注则取消关注
 	 */
 	@Background
-	public void attention(boolean isAttenion,AttentionListAdapter.AttentionViewModel viewModel,String fid) {
+	public void attention(boolean isAttention,AttentionListAdapter.AttentionViewModel viewModel,String fid) {
 		RClient client = new RClient();
 		Log.i("test", "uid " + fid + " " + UserKeeper.getUid());
-		if (isAttenion) {
+		if (isAttention) {
 			MsgList msgList = client.cancelAttention(this, UserKeeper.getUid(),
 					fid);
 			cancelAttention(msgList,viewModel);
 		} else {
 			MsgList msgList = client.addAttention(this, UserKeeper.getUid(),
 					fid);
-			addlAttention(msgList,viewModel);
+			addAttention(msgList,viewModel);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class AttentionActivity extends BaseActivity {
 	@UiThread
 	public void cancelAttention(MsgList msgList,AttentionListAdapter.AttentionViewModel viewModel) {
 		if (msgList.isSuc()) {// 取消关注成功
-			((AttentionModel) attentionList.getResult().get(viewModel.position)).setIsfriend("0");
+			attentionList.getResult().get(viewModel.position).setIsfriend("0");
 			if(viewModel.position != Integer.parseInt(viewModel.view.getTag().toString())){
 				return;
 			}
@@ -168,9 +168,9 @@ public class AttentionActivity extends BaseActivity {
 	 * @param viewModel
 	 */
 	@UiThread
-	public void addlAttention(MsgList msgList,AttentionListAdapter.AttentionViewModel viewModel) {
+	public void addAttention(MsgList msgList,AttentionListAdapter.AttentionViewModel viewModel) {
 		if (msgList.isSuc()) {// 添加关注成功
-			((AttentionModel) attentionList.getResult().get(viewModel.position)).setIsfriend("1");
+			attentionList.getResult().get(viewModel.position).setIsfriend("1");
 			if(viewModel.position != Integer.parseInt(viewModel.view.getTag().toString())){
 				Log.i("test", "不相等");
 				return;
@@ -229,7 +229,7 @@ public class AttentionActivity extends BaseActivity {
 			TextView add_text = (TextView) convertView
 					.findViewById(R.id.add_text);
 
-			AttentionModel model = (AttentionModel) attentionList.getResult().get(position);
+			AttentionModel model = attentionList.getResult().get(position);
 
 			AttentionViewModel viewModel = new AttentionViewModel();
 			viewModel.addimage = add_image;
@@ -283,7 +283,7 @@ public class AttentionActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			AttentionModel attentionModel = (AttentionModel) attentionList.getResult().get(viewModel.position);
+			AttentionModel attentionModel = attentionList.getResult().get(viewModel.position);
 			Log.i("test", "test " + attentionModel.getIsfriend() + " " + attentionModel.getIsfriend().equals("0"));
 			if(attentionModel.getIsfriend().equals("0")){
 				//关注

@@ -78,9 +78,9 @@ public class FansActivity extends BaseActivity {
 	@Background
 	public void loadFansList(Dialog dialog, String uid) {
 		RClient client = new RClient();
-		AttentionList bb = client.onFanslist(this, uid,
+		AttentionList result = client.onFanslist(this, uid,
 				UserKeeper.getUid() == null ? "" : UserKeeper.getUid());
-		loadFansList(dialog, bb);
+		loadFansList(dialog, result);
 	}
 
 	/**
@@ -119,20 +119,20 @@ public class FansActivity extends BaseActivity {
 	/**
 	 * 关注或取消关注
 	 * 
-	 * @param isAttenion 是否已关注，已关注则取消关注
+	 * @param isAttention 是否已关注，已关注则取消关注
 	 */
 	@Background
-	public void attention(boolean isAttenion,FansListAdapter.AttentionViewModel viewModel,String fid) {
+	public void attention(boolean isAttention,FansListAdapter.AttentionViewModel viewModel,String fid) {
 		RClient client = new RClient();
 		Log.i("test", "uid " + fid + " " + UserKeeper.getUid());
-		if (isAttenion) {
+		if (isAttention) {
 			MsgList msgList = client.cancelAttention(this, UserKeeper.getUid(),
 					fid);
 			cancelAttention(msgList,viewModel);
 		} else {
 			MsgList msgList = client.addAttention(this, UserKeeper.getUid(),
 					fid);
-			addlAttention(msgList,viewModel);
+			addAttention(msgList,viewModel);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class FansActivity extends BaseActivity {
 	@UiThread
 	public void cancelAttention(MsgList msgList,FansListAdapter.AttentionViewModel viewModel) {
 		if (msgList.isSuc()) {// 取消关注成功
-			((AttentionModel) attentionList.getResult().get(viewModel.position)).setIsfriend("0");
+			attentionList.getResult().get(viewModel.position).setIsfriend("0");
 			if(viewModel.position != Integer.parseInt(viewModel.view.getTag().toString())){
 				return;
 			}
@@ -166,9 +166,9 @@ public class FansActivity extends BaseActivity {
 	 * @param viewModel
 	 */
 	@UiThread
-	public void addlAttention(MsgList msgList,FansListAdapter.AttentionViewModel viewModel) {
+	public void addAttention(MsgList msgList,FansListAdapter.AttentionViewModel viewModel) {
 		if (msgList.isSuc()) {// 添加关注成功
-			((AttentionModel) attentionList.getResult().get(viewModel.position)).setIsfriend("1");
+			attentionList.getResult().get(viewModel.position).setIsfriend("1");
 			if(viewModel.position != Integer.parseInt(viewModel.view.getTag().toString())){
 				Log.i("test", "不相等");
 				return;
@@ -227,7 +227,7 @@ public class FansActivity extends BaseActivity {
 			TextView add_text = (TextView) convertView
 					.findViewById(R.id.add_text);
 
-			AttentionModel model = (AttentionModel) attentionList.getResult().get(position);
+			AttentionModel model = attentionList.getResult().get(position);
 
 			AttentionViewModel viewModel = new AttentionViewModel();
 			viewModel.addimage = add_image;
@@ -282,7 +282,7 @@ public class FansActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			AttentionModel attentionModel = (AttentionModel) attentionList.getResult().get(viewModel.position);
+			AttentionModel attentionModel = attentionList.getResult().get(viewModel.position);
 			Log.i("test", "test " + attentionModel.getIsfriend() + " " + attentionModel.getIsfriend().equals("0") + " " + attentionModel.getUserid());
 			if(attentionModel.getIsfriend().equals("0")){
 				//关注

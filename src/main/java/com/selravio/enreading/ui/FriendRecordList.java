@@ -74,7 +74,7 @@ public class FriendRecordList extends BaseActivity {
      * Id of the record now playing. Tapping the same record while it plays stops it instead of
      * restarting it.
      */
-    String index = null;
+    String playingId = null;
 
     @AfterViews
     public void init() {
@@ -273,19 +273,17 @@ public class FriendRecordList extends BaseActivity {
         public void onClick(View v) {
             if (model != null) {
                 if (player != null) {
-                    if (player != null) {
-                        player.stop();
-                        player.release();
-                        player = null;
-                    }
+                    player.stop();
+                    player.release();
+                    player = null;
                     if (animView != null) {
                         animView.stopAnim();
                         animView = null;
                     }
                     // Second tap on the playing record: stop only. The check runs only while a
                     // player exists, so after completion the same record plays again.
-                    if (model.getId().equals(index)) {
-                        index = null;
+                    if (model.getId().equals(playingId)) {
+                        playingId = null;
                         return;
                     }
                 }
@@ -296,7 +294,7 @@ public class FriendRecordList extends BaseActivity {
 
                 animView = play;
 
-                index = model.getId();
+                playingId = model.getId();
                 player = PlayUtils.play(model.getRecordfile());
                 // Completion releases the player so the next tap does not hit a finished instance.
                 player.setOnCompletionListener(completionListener);
@@ -333,7 +331,7 @@ public class FriendRecordList extends BaseActivity {
      * True only when both strings parse as yyyy-MM-dd and give the same day. parse reads only the
      * leading part, so a trailing time is ignored. A parse failure returns false.
      */
-    public boolean converTime(String stime, String etime) {
+    public boolean isSameDay(String stime, String etime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date sdate;
         try {
@@ -348,7 +346,7 @@ public class FriendRecordList extends BaseActivity {
         return false;
     }
 
-    public boolean converTime(String stime, Date etime) {
+    public boolean isSameDay(String stime, Date etime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date sdate;
         try {
@@ -368,7 +366,7 @@ public class FriendRecordList extends BaseActivity {
     /**
      * Rewrites yyyy-MM-dd as yyyy.MM.dd. Returns null if the input does not parse.
      */
-    public String converTime(String time) {
+    public String formatDay(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
 

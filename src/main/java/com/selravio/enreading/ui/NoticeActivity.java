@@ -111,7 +111,7 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	@Click(R.id.reload)
-	public void onNoticeClick() {
+	public void onReloadClick() {
 		Dialog m = showLoading();
 		// Reload ignores the saved id and passes "0" as the cursor.
 		loadNotice(m, uid, "1", "0");
@@ -120,8 +120,8 @@ public class NoticeActivity extends BaseActivity {
 	@Background
 	public void loadNotice(Dialog m, String uid, String p, String mid) {
 		RClient c = new RClient();
-		NoticeList cli = c.onNoticeList(this, uid, p, mid);
-		loadNotice(m, cli);
+		NoticeList result = c.onNoticeList(this, uid, p, mid);
+		loadNotice(m, result);
 	}
 
 	@UiThread
@@ -157,8 +157,8 @@ public class NoticeActivity extends BaseActivity {
 	@Background
 	public void loadNotice(String uid, String p, String mid) {
 		RClient c = new RClient();
-		NoticeList cli = c.onNoticeList(this, uid, p, mid);
-		loadNotice(cli);
+		NoticeList result = c.onNoticeList(this, uid, p, mid);
+		loadNotice(result);
 	}
 
 	@UiThread
@@ -195,7 +195,7 @@ public class NoticeActivity extends BaseActivity {
 		/**
 		 * Must equal the number of layout branches in getView (0 to 3).
 		 */
-		final int VIEW_TYPE = 4;
+		final int VIEW_TYPE_COUNT = 4;
 
 		Context mContext;
 
@@ -220,7 +220,7 @@ public class NoticeActivity extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return VIEW_TYPE;
+			return VIEW_TYPE_COUNT;
 		}
 
 		@Override
@@ -271,8 +271,8 @@ public class NoticeActivity extends BaseActivity {
 					holder2.text = (TextView) convertView
 							.findViewById(R.id.text);
 
-					// Only the first star view is looked up; slots 1 to 4 of starts stay null.
-					holder2.starts[0] = (ImageView) convertView
+					// Only the first star view is looked up; slots 1 to 4 of stars stay null.
+					holder2.stars[0] = (ImageView) convertView
 							.findViewById(R.id.start_1);
 
 					convertView.setTag(holder2);
@@ -306,7 +306,7 @@ public class NoticeActivity extends BaseActivity {
 							.findViewById(R.id.time);
 					holder4.text = (TextView) convertView
 							.findViewById(R.id.text);
-					holder4.record = (View) convertView
+					holder4.record = convertView
 							.findViewById(R.id.read);
 					holder4.animView = (SoundAnimView) convertView
 							.findViewById(R.id.play);
@@ -411,7 +411,7 @@ public class NoticeActivity extends BaseActivity {
 			TextView name;
 			TextView time;
 			TextView text;
-			ImageView[] starts = new ImageView[5];
+			ImageView[] stars = new ImageView[5];
 		}
 
 		public class ViewHolder3 {
@@ -470,18 +470,16 @@ public class NoticeActivity extends BaseActivity {
 				// Any playback in progress is stopped and released before anything else, whichever
 				// row was tapped.
 				if (player != null) {
-					if (player != null) {
-						player.stop();
-						player.release();
-						player = null;
-					}
+					player.stop();
+					player.release();
+					player = null;
 					if (animView != null) {
 						animView.stopAnim();
 						animView = null;
 					}
 					// 再次点击正在播放的录音时只停止播放
 					if (path.equals(currpath)) {
-						index = null;
+						playingId = null;
 						return;
 					}
 				}
@@ -530,6 +528,6 @@ public class NoticeActivity extends BaseActivity {
 	 * Shared playback state for every row of the adapter.
 	 */
 	SoundAnimView animView = null;
-	String index = null;
+	String playingId = null;
 	String currpath = null;
 }

@@ -487,7 +487,7 @@ public class ReadListActivity extends BaseShareActivity implements
 
 	@Override
 	public void onBindWeiXin() {
-		BaseWeiXinLogin(this, true);
+		weiXinLogin(this, true);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ReadRecordActivity extends BaseActivity {
 	/**
 	 * Id of the row currently playing, or null when nothing plays.
 	 */
-	String index = null;
+	String playingId = null;
 
 	@AfterViews
 	public void init() {
@@ -108,19 +108,17 @@ public class ReadRecordActivity extends BaseActivity {
 
 			if (path != null) {
 				if (player != null) {
-					if(player!=null){
-						player.stop();
-						player.release();
-						player = null;
-					}
+					player.stop();
+					player.release();
+					player = null;
 					
 					if(animView!=null){
 						animView.stopAnim();
 						animView = null;
 					}
 					
-					if(id.equals(index)){
-						index = null;
+					if(id.equals(playingId)){
+						playingId = null;
 						return ;
 					}
 				}
@@ -130,7 +128,7 @@ public class ReadRecordActivity extends BaseActivity {
 				}
 			
 				animView = play;
-				index = id;
+				playingId = id;
 				// The new player is stored before the listener is set, so a later click or
 				// completion can release it.
 				player = PlayUtils.play(path);

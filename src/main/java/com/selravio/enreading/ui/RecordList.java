@@ -63,7 +63,7 @@ public class RecordList extends BaseActivity {
 	private PullToRefreshBase.Mode mMode = null;
 	boolean isfirst = true;
 	SoundAnimView animView = null;
-	String index = null;
+	String playingId = null;
 
 	@AfterViews
 	public void init() {
@@ -166,10 +166,10 @@ public class RecordList extends BaseActivity {
 						userRecordsModel.setType(0);
 						// Only the first header is checked against the current date and may read
 						// "today". Later headers always show the yyyy.MM.dd form.
-						if (converTime(ml.getCreatetime(), new Date()))
+						if (isSameDay(ml.getCreatetime(), new Date()))
 							userRecordsModel.setTime(getResources().getString(R.string.today));
 						else
-							userRecordsModel.setTime(converTime(ml.getCreatetime()));
+							userRecordsModel.setTime(formatDay(ml.getCreatetime()));
 						models.add(userRecordsModel);
 						userRecordsModel = new UserRecordsModel();
 						userRecordsModel.setModel(ml);
@@ -180,11 +180,11 @@ public class RecordList extends BaseActivity {
 					// A header row is added whenever the day changes from the previous record. For
 					// example, records on days A, A, B give 5 rows: header A, record, record,
 					// header B, record.
-					if (converTime(ml.getCreatetime(), defModel.getCreatetime())) {
+					if (isSameDay(ml.getCreatetime(), defModel.getCreatetime())) {
 					} else {
 						UserRecordsModel userRecordsModel = new UserRecordsModel();
 						userRecordsModel.setType(0);
-						userRecordsModel.setTime(converTime(ml.getCreatetime()));
+						userRecordsModel.setTime(formatDay(ml.getCreatetime()));
 						models.add(userRecordsModel);
 					}
 					UserRecordsModel userRecordsModel = new UserRecordsModel();
@@ -222,10 +222,10 @@ public class RecordList extends BaseActivity {
 				if (defModel == null) {
 					UserRecordsModel userRecordsModel = new UserRecordsModel();
 					userRecordsModel.setType(0);
-					if (converTime(ml.getCreatetime(), new Date()))
+					if (isSameDay(ml.getCreatetime(), new Date()))
 						userRecordsModel.setTime(getResources().getString(R.string.today));
 					else
-						userRecordsModel.setTime(converTime(ml.getCreatetime()));
+						userRecordsModel.setTime(formatDay(ml.getCreatetime()));
 					models.add(userRecordsModel);
 					userRecordsModel = new UserRecordsModel();
 					userRecordsModel.setModel(ml);
@@ -233,11 +233,11 @@ public class RecordList extends BaseActivity {
 					defModel = ml;
 					continue;
 				}
-				if (converTime(ml.getCreatetime(), defModel.getCreatetime())) {
+				if (isSameDay(ml.getCreatetime(), defModel.getCreatetime())) {
 				} else {
 					UserRecordsModel userRecordsModel = new UserRecordsModel();
 					userRecordsModel.setType(0);
-					userRecordsModel.setTime(converTime(ml.getCreatetime()));
+					userRecordsModel.setTime(formatDay(ml.getCreatetime()));
 					models.add(userRecordsModel);
 				}
 				UserRecordsModel userRecordsModel = new UserRecordsModel();
@@ -264,7 +264,7 @@ public class RecordList extends BaseActivity {
 	 * yyyy-MM-dd, so any time of day after it is ignored. An unparseable value gives false, which
 	 * starts a new header.
 	 */
-	public boolean converTime(String stime, String etime) {
+	public boolean isSameDay(String stime, String etime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date sdate = null;
 		Date edate = null;
@@ -280,7 +280,7 @@ public class RecordList extends BaseActivity {
 		return false;
 	}
 
-	public boolean converTime(String stime, Date etime) {
+	public boolean isSameDay(String stime, Date etime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date sdate = null;
 		Date edate = null;
@@ -303,7 +303,7 @@ public class RecordList extends BaseActivity {
 	 * Turns yyyy-MM-dd into yyyy.MM.dd for header text. It returns null if the value cannot be
 	 * parsed.
 	 */
-	public String converTime(String time) {
+	public String formatDay(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
 		Date sdate = null;
@@ -498,18 +498,16 @@ public class RecordList extends BaseActivity {
 			if (model != null) {
 				// Stop whatever is playing; clicking the record that is playing only stops it
 				if (player != null) {
-					if (player != null) {
-						player.stop();
-						player.release();
-						player = null;
-					}
+					player.stop();
+					player.release();
+					player = null;
 					if (animView != null) {
 						animView.stopAnim();
 						animView = null;
 					}
-					if(model.getId().equals(index)){
-						// Clearing index lets the next click on this record play it again.
-						index = null ;
+					if(model.getId().equals(playingId)){
+						// Clearing playingId lets the next click on this record play it again.
+						playingId = null ;
 						return ;
 					}
 				}
@@ -518,7 +516,7 @@ public class RecordList extends BaseActivity {
 				// Keeps the view and id of the record now playing, so a later click or completion
 				// can stop it.
 				animView = play;
-				index = model.getId();
+				playingId = model.getId();
 				player = PlayUtils.play(model.getRecordfile());
 				player.setOnCompletionListener(completionListener);
 			}

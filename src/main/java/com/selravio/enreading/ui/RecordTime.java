@@ -420,18 +420,16 @@ public class RecordTime extends BaseActivity {
 				// Only one player exists. Any tap while playing first stops and releases it and
 				// stops the running animation.
 				if (player != null) {
-					if (player != null) {
-						player.stop();
-						player.release();
-						player = null;
-					}
+					player.stop();
+					player.release();
+					player = null;
 					if(animView!=null){
 						animView.stopAnim();
 						animView=null;
 					}
 					// Tapping the record that is already playing only stops it
-					if (model.getId().equals(index)) {
-						index = null;
+					if (model.getId().equals(playingId)) {
+						playingId = null;
 						return;
 					}
 
@@ -440,7 +438,7 @@ public class RecordTime extends BaseActivity {
 					play.startAnim();
 				}
 				animView=play;
-				index = model.getId();
+				playingId = model.getId();
 				// The returned player is used without a null check.
 				player = PlayUtils.play(model.getRecordfile());
 				player.setOnCompletionListener(completionListener);
@@ -451,9 +449,9 @@ public class RecordTime extends BaseActivity {
 	 * Id of the record last started. It is compared only while player is non-null, so the value
 	 * left after completion has no effect.
 	 */
-	String index=null;
+	String playingId=null;
 	/**
-	 * Releases the player and stops the animation once playback ends. index is left unchanged.
+	 * Releases the player and stops the animation once playback ends. playingId is left unchanged.
 	 */
 	MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override

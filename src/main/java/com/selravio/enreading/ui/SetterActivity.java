@@ -161,7 +161,7 @@ public class SetterActivity extends BaseShareActivity implements PBind.IBindList
 
 	// 友盟反馈
 	@Click(R.id.scoring_right)
-	public void onScoringClick() {
+	public void onFeedbackClick() {
 		FeedbackAgent agent = new FeedbackAgent(this);
 		agent.startFeedbackActivity();
 	}
@@ -236,7 +236,7 @@ public class SetterActivity extends BaseShareActivity implements PBind.IBindList
 	}
 
 	@Click(R.id.setter_login)
-	public void onLoginClick() {
+	public void onLogoutClick() {
 
 		// Undo the binding that served as login before clearing the user, so its row does not
 		// still show as bound.
@@ -250,8 +250,8 @@ public class SetterActivity extends BaseShareActivity implements PBind.IBindList
 		UserKeeper.clear();
 		checkLogin();
 		showMessage(R.string.load_setter_logout_sus);
-		// Result 1 tells the caller, which started this with request 0, that the user logged out.
-		setResult(1);
+		// RESULT_FIRST_USER tells the caller, which started this with request 0, that the user logged out.
+		setResult(RESULT_FIRST_USER);
 		back();
 	}
 

@@ -133,8 +133,8 @@ public class ShareAndScoreActivity extends BaseShareActivity implements
 	}
 
 	/**
-	 * Finishing returns RESULT_OK. onNextReadClick calls super.back() directly to return 1
-	 * instead, so the caller can tell "done" from "continue reading".
+	 * Finishing returns RESULT_OK. onNextReadClick calls super.back() directly to return
+	 * RESULT_FIRST_USER instead, so the caller can tell "done" from "continue reading".
 	 */
 	@Override
 	public void back() {
@@ -145,7 +145,7 @@ public class ShareAndScoreActivity extends BaseShareActivity implements
 	// 继续阅读
 	@Click(R.id.next_read_yes)
 	public void onNextReadClick() {
-		setResult(1);
+		setResult(RESULT_FIRST_USER);
 		super.back();
 	}
 

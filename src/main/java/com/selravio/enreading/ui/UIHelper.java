@@ -19,26 +19,25 @@ import java.util.List;
  */
 public class UIHelper {
 
-	public static void toUserinfo(Activity acitivity, String uid,
-			int readlenth, int length) {
-		Intent intent = new Intent(acitivity, UserInfo_.class);
+	public static void toUserinfo(Activity activity, String uid,
+			int readLength, int length) {
+		Intent intent = new Intent(activity, UserInfo_.class);
 		intent.putExtra("uid", uid);
 		intent.putExtra("length", length);
 		intent.putExtra("zhuye", true);
-		// readlenth is sent under "readlength", and "zhuye" is always true from this helper.
-		intent.putExtra("readlength", readlenth);
+		intent.putExtra("readlength", readLength);
 		// Every for-result launch uses request code 0. Callers tell outcomes apart by result code,
-		// such as 1 from a logout in SetterActivity or from "continue reading" in
+		// such as RESULT_FIRST_USER from a logout in SetterActivity or from "continue reading" in
 		// ShareAndScoreActivity.
-		acitivity.startActivityForResult(intent, 0);
-		acitivity.overridePendingTransition(R.anim.right_left_right,
+		activity.startActivityForResult(intent, 0);
+		activity.overridePendingTransition(R.anim.right_left_right,
 				R.anim.right_left_left);
 	}
 
-	public static void toRanking(Activity acitivity) {
-		Intent intent = new Intent(acitivity, Ranking_.class);
-		acitivity.startActivity(intent);
-		acitivity.overridePendingTransition(R.anim.right_left_right,
+	public static void toRanking(Activity activity) {
+		Intent intent = new Intent(activity, Ranking_.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.right_left_right,
 				R.anim.right_left_left);
 	}
 
@@ -179,10 +178,9 @@ public class UIHelper {
 				R.anim.right_left_left);
 	}
 
-	public static void toUReadInfo(Activity activity, String uid) {
+	public static void toUReadInfo(Activity activity, String rid) {
 		Intent intent = new Intent(activity, UReadInfo_.class);
-		// The id travels under the key "rid" even though the parameter is named uid.
-		intent.putExtra("rid", uid);
+		intent.putExtra("rid", rid);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.right_left_right,
 				R.anim.right_left_left);
@@ -193,11 +191,11 @@ public class UIHelper {
 	 * overridePendingTransition, so there is no animation. When the argument's static type is
 	 * Activity, Java picks the overload above instead.
 	 */
-	public static void toUReadInfo(final Context activity, String uid) {
-		Intent intent = new Intent(activity, UReadInfo_.class);
-		intent.putExtra("rid", uid);
+	public static void toUReadInfo(final Context context, String rid) {
+		Intent intent = new Intent(context, UReadInfo_.class);
+		intent.putExtra("rid", rid);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -1080,7 +1080,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 
 	@Override
 	public void onBindWeiXin() {
-		BaseWeiXinLogin(this, true);
+		weiXinLogin(this, true);
 	}
 
 	class PlayRecord implements View.OnClickListener {

@@ -307,7 +307,7 @@ public class UserInfo extends BaseFragmentActivity {
 			cancelAttention(msgList);
 		} else {
 			msgList = client.addAttention(this, UserKeeper.getUid(), uid);
-			addlAttention(msgList);
+			addAttention(msgList);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class UserInfo extends BaseFragmentActivity {
 	}
 
 	@UiThread
-	public void addlAttention(MsgList msgList) {
+	public void addAttention(MsgList msgList) {
 		if (msgList.isSuc()) {
 			flag = true;
 			add_image.setVisibility(View.GONE);
@@ -570,8 +570,8 @@ public class UserInfo extends BaseFragmentActivity {
 
 	@OnActivityResult(0)
 	public void onResultRefresh(int resultCode) {
-		// A result of 1 from the settings screen (request 0) closes this page too.
-		if (resultCode == 1) {
+		// RESULT_FIRST_USER from the settings screen (request 0) closes this page too.
+		if (resultCode == RESULT_FIRST_USER) {
 			back();
 		}
 	}

@@ -296,14 +296,14 @@ public final class UserInfo_
     }
 
     @Override
-    public void addlAttention(final MsgList msgList) {
+    public void addAttention(final MsgList msgList) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    UserInfo_.super.addlAttention(msgList);
+                    UserInfo_.super.addAttention(msgList);
                 } catch (RuntimeException e) {
                     android.util.Log.e("UserInfo_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

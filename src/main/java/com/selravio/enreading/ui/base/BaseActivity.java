@@ -92,13 +92,13 @@ public class BaseActivity extends Activity {
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
 
 		// 显示动画图片
-		LodingView spaceshipImage = (LodingView) v.findViewById(R.id.img);
+		LodingView loadingView = (LodingView) v.findViewById(R.id.img);
 		Dialog loadingdialog = new Dialog(this, R.style.loading_dialog);// 创建自定义样式的Dialog
 		loadingdialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		loadingdialog.show();// 显示
-		spaceshipImage.start();
+		loadingView.start();
 		return loadingdialog;
 	}
 

@@ -37,7 +37,7 @@ public class BaseLinearLayout extends LinearLayout {
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
 
 		// 显示动画图片
-		LodingView spaceshipImage = (LodingView) v.findViewById(R.id.img);
+		LodingView loadingView = (LodingView) v.findViewById(R.id.img);
 		// A Dialog needs a window token from an Activity context. An application context cannot
 		// show it.
 		Dialog loadingdialog = new Dialog(getContext(), R.style.loading_dialog);// 创建自定义样式的Dialog
@@ -45,7 +45,7 @@ public class BaseLinearLayout extends LinearLayout {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		loadingdialog.show();// 显示
-		spaceshipImage.start();
+		loadingView.start();
 		return loadingdialog;
 	}
 

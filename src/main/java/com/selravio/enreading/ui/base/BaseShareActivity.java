@@ -107,7 +107,7 @@ public class BaseShareActivity extends BaseActivity {
 	/**
 	 * Every caller passes true (a login); the flag has no other use.
 	 */
-	public void BaseWeiXinLogin(ILoginListener listener, boolean isLogin) {
+	public void weiXinLogin(ILoginListener listener, boolean isLogin) {
 		mLoginListener = listener;
 		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WEIXIN_APP_ID);
 		api.registerApp(Constants.WEIXIN_APP_ID);
