@@ -62,7 +62,6 @@ public class Ranking extends BaseActivity {
 
 	@AfterViews
 	public void init() {
-		new RankPagerAdapter();
 		// With three pages, a limit of 3 keeps every page alive once it is created. The three list
 		// fields are assigned only in instantiateItem, so they stay valid for the activity's
 		// lifetime.
@@ -79,7 +78,7 @@ public class Ranking extends BaseActivity {
 
 	PullToRefreshListView readList = null;
 	PullToRefreshListView favList = null;
-	PullToRefreshListView lengthList = null;
+	PullToRefreshListView daysList = null;
 
 	/**
 	 * The list fields are null until the pager instantiates its pages, which happens after init
@@ -89,7 +88,7 @@ public class Ranking extends BaseActivity {
 	public void onRefresh() {
 		favList.setRefreshing();
 		readList.setRefreshing();
-		lengthList.setRefreshing();
+		daysList.setRefreshing();
 		loadRankList();
 	}
 
@@ -130,15 +129,15 @@ public class Ranking extends BaseActivity {
 				}
 			});
 
-			final RankAdapter lengthAdapter = new RankAdapter(this, 2,
+			final RankAdapter daysAdapter = new RankAdapter(this, 2,
 					rankList.getDays());
-			lengthList.setAdapter(lengthAdapter);
-			lengthList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			daysList.setAdapter(daysAdapter);
+			daysList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 				@Override
 				public void onRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-					loadLengthRankList(lengthAdapter);
+					loadDaysRankList(daysAdapter);
 				}
 			});
 		} else {
@@ -146,16 +145,16 @@ public class Ranking extends BaseActivity {
 		}
 		readList.onRefreshComplete();
 		favList.onRefreshComplete();
-		lengthList.onRefreshComplete();
+		daysList.onRefreshComplete();
 	}
 
 	@Background
 	public void loadReadRankList(RankAdapter readAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		// All three tabs share this four-argument overload. Only the type code, the list getter
-		// and the target list differ. A failed load passes null.
-		loadLengthRankList(0, rankList.isSuc() ? rankList.getLength() : null,
+		// All three tabs share showRankList. Only the type code, the list getter and the target
+		// list differ. A failed load passes null.
+		showRankList(0, rankList.isSuc() ? rankList.getLength() : null,
 				readAdapter, readList);
 	}
 
@@ -163,16 +162,16 @@ public class Ranking extends BaseActivity {
 	public void loadFavRankList(RankAdapter favAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(1, rankList.isSuc() ? rankList.getStar() : null,
+		showRankList(1, rankList.isSuc() ? rankList.getStar() : null,
 				favAdapter, favList);
 	}
 
 	@Background
-	public void loadLengthRankList(RankAdapter lengthAdapter) {
+	public void loadDaysRankList(RankAdapter daysAdapter) {
 		RClient rClient = new RClient();
 		RankList rankList = rClient.loadRankList(this);
-		loadLengthRankList(2, rankList.isSuc() ? rankList.getDays() : null,
-				lengthAdapter, lengthList);
+		showRankList(2, rankList.isSuc() ? rankList.getDays() : null,
+				daysAdapter, daysList);
 	}
 
 	/**
@@ -180,15 +179,15 @@ public class Ranking extends BaseActivity {
 	 * there.
 	 */
 	@UiThread
-	public void loadLengthRankList(int type, List<RankModel> rankModels,
-			RankAdapter lengthAdapter, PullToRefreshListView lengthList) {
+	public void showRankList(int type, List<RankModel> rankModels,
+			RankAdapter adapter, PullToRefreshListView listView) {
 		if (rankModels != null) {
-			lengthAdapter.setRankAdapterList(type, rankModels);
-			lengthAdapter.notifyDataSetChanged();
+			adapter.setRankAdapterList(type, rankModels);
+			adapter.notifyDataSetChanged();
 		} else {
 			showMessage(R.string.load_fail);
 		}
-		lengthList.onRefreshComplete();
+		listView.onRefreshComplete();
 	}
 
 	@Click(R.id.rank_record)
@@ -280,19 +279,19 @@ public class Ranking extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(View collection, int arg1) {
-			View listView = LayoutInflater.from(Ranking.this).inflate(
+			View page = LayoutInflater.from(Ranking.this).inflate(
 					R.layout.rank_item, null);
-			PullToRefreshListView inflate = (PullToRefreshListView) listView
+			PullToRefreshListView list = (PullToRefreshListView) page
 					.findViewById(R.id.list);
 			if (arg1 == 0) {
-				readList = inflate;
+				readList = list;
 			} else if (arg1 == 1) {
-				favList = inflate;
+				favList = list;
 			} else if (arg1 == 2) {
-				lengthList = inflate;
+				daysList = list;
 			}
-			((ViewPager) collection).addView(listView, arg1);
-			return listView;
+			((ViewPager) collection).addView(page, arg1);
+			return page;
 		}
 
 		@Override
@@ -338,10 +337,10 @@ public class Ranking extends BaseActivity {
 		private List<RankModel> rankModels = null;
 		int type = 0;
 		/**
-		 * bl is the scale divisor for the bars. If the first entry is 300 and a row has 150, that
+		 * maxValue is the scale divisor for the bars. If the first entry is 300 and a row has 150, that
 		 * bar length is 0.5.
 		 */
-		double bl = 0;
+		double maxValue = 0;
 
 		public RankAdapter(Context context, int type,
 				List<RankModel> rankModels) {
@@ -358,11 +357,11 @@ public class Ranking extends BaseActivity {
 			}
 			if (type == 0) {
 				// A value that is not numeric throws NumberFormatException here.
-				bl = Integer.parseInt(rankModels.get(0).getLength());
+				maxValue = Integer.parseInt(rankModels.get(0).getLength());
 			} else if (type == 1) {
-				bl = Integer.parseInt(rankModels.get(0).getStar());
+				maxValue = Integer.parseInt(rankModels.get(0).getStar());
 			} else if (type == 2) {
-				bl = Integer.parseInt(rankModels.get(0).getDays());
+				maxValue = Integer.parseInt(rankModels.get(0).getDays());
 			}
 		}
 
@@ -416,18 +415,18 @@ public class Ranking extends BaseActivity {
 				star.setVisibility(View.GONE);
 				// The value is shown as minutes and seconds, with minutes left out when zero. For
 				// example, 125 gives 2'5'' and 45 gives 45''.
-				Integer fz = Integer.parseInt(rankModel.getLength());
-				time.setText((fz / 60 == 0 ? "" : fz / 60 + "'") + fz % 60
+				int seconds = Integer.parseInt(rankModel.getLength());
+				time.setText((seconds / 60 == 0 ? "" : seconds / 60 + "'") + seconds % 60
 						+ "''");
-				backgroud.setLen(Integer.parseInt(rankModel.getLength()) / bl);
+				backgroud.setLen(Integer.parseInt(rankModel.getLength()) / maxValue);
 			} else if (type == 1) {
 				star.setVisibility(View.VISIBLE);
 				time.setText(rankModel.getStar());
-				backgroud.setLen(Integer.parseInt(rankModel.getStar()) / bl);
+				backgroud.setLen(Integer.parseInt(rankModel.getStar()) / maxValue);
 			} else if (type == 2) {
 				star.setVisibility(View.GONE);
 				time.setText(rankModel.getDays() + "天");
-				backgroud.setLen(Integer.parseInt(rankModel.getDays()) / bl);
+				backgroud.setLen(Integer.parseInt(rankModel.getDays()) / maxValue);
 			}
 			// A new listener is attached on each bind, so a recycled row opens the user it
 			// currently shows.

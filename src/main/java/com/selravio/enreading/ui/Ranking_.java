@@ -178,14 +178,14 @@ public final class Ranking_
     }
 
     @Override
-    public void loadLengthRankList(final int type, final List<RankModel> rankModels, final RankAdapter lengthAdapter, final PullToRefreshListView lengthList) {
+    public void showRankList(final int type, final List<RankModel> rankModels, final RankAdapter adapter, final PullToRefreshListView listView) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    Ranking_.super.loadLengthRankList(type, rankModels, lengthAdapter, lengthList);
+                    Ranking_.super.showRankList(type, rankModels, adapter, listView);
                 } catch (RuntimeException e) {
                     Log.e("Ranking_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -244,14 +244,14 @@ public final class Ranking_
     }
 
     @Override
-    public void loadLengthRankList(final RankAdapter lengthAdapter) {
+    public void loadDaysRankList(final RankAdapter daysAdapter) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    Ranking_.super.loadLengthRankList(lengthAdapter);
+                    Ranking_.super.loadDaysRankList(daysAdapter);
                 } catch (RuntimeException e) {
                     Log.e("Ranking_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -85,7 +85,7 @@ public class ReadListActivity extends BaseShareActivity implements
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
 		uid = UserKeeper.getUid();
-		logoutLogin();
+		loadList();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ReadListActivity extends BaseShareActivity implements
 		// and the read ids under the new prefix.
 		if (uid != UserKeeper.getUid()) {
 			uid = UserKeeper.getUid();
-			logoutLogin();
+			loadList();
 		}
 
 	}
@@ -142,12 +142,12 @@ public class ReadListActivity extends BaseShareActivity implements
 				// Same stored day: fold this session's content_count into content_count_day and
 				// zero it. For example, count 2 and day 3 become day 5 and count 0.
 				if (time != null && time.equals(Utils.getDate())) {
-					int length = ShareUtils.get(UserKeeper.getUid()
+					int dayCount = ShareUtils.get(UserKeeper.getUid()
 							+ "content_count_day", 0);
 					ShareUtils.set(UserKeeper.getUid() + "content_count_day",
 							ShareUtils.get(UserKeeper.getUid()
 									+ "content_count", 0)
-									+ length);
+									+ dayCount);
 					ShareUtils.set(UserKeeper.getUid() + "content_count", 0);
 				} else {
 					ShareUtils.set(UserKeeper.getUid() + "time",
@@ -166,7 +166,7 @@ public class ReadListActivity extends BaseShareActivity implements
 		}
 	}
 
-	public void loadListDate(VideoList videoList) {
+	public void showListData(VideoList videoList) {
 		this.videoList = videoList;
 		adapter = new RlistAdapter();
 		rlist.setAdapter(adapter);
@@ -294,16 +294,16 @@ public class ReadListActivity extends BaseShareActivity implements
 		 */
 		public List<String> getReadPks() {
 			String cpk = ShareUtils.get(UserKeeper.getUid() + "contentpk");
-			List<String> lists = new ArrayList<String>();
+			List<String> pks = new ArrayList<String>();
 			// A null or empty contentpk gives an empty list, so nothing is filtered out.
 			if (cpk != null && cpk.length() > 0) {
-				String[] s = cpk.split(",");
-				for (String c : s) {
-					lists.add(c);
+				String[] parts = cpk.split(",");
+				for (String pk : parts) {
+					pks.add(pk);
 				}
-				return lists;
+				return pks;
 			}
-			return lists;
+			return pks;
 		}
 
 		/**
@@ -386,9 +386,9 @@ public class ReadListActivity extends BaseShareActivity implements
 		if (resultcode == Activity.RESULT_OK
 				|| resultcode == Activity.RESULT_FIRST_USER) {
 
-			int content = ShareUtils.get(UserKeeper.getUid() + "content_count",
+			int readCount = ShareUtils.get(UserKeeper.getUid() + "content_count",
 					0);
-			ShareUtils.set(UserKeeper.getUid() + "content_count", content + 1);
+			ShareUtils.set(UserKeeper.getUid() + "content_count", readCount + 1);
 
 			String cpk = ShareUtils.get(UserKeeper.getUid() + "contentpk");
 			if (cpk != null) {
@@ -404,7 +404,7 @@ public class ReadListActivity extends BaseShareActivity implements
 			if (videoList.getResult() != null) {
 				// Once the read count reaches the list size, the completion view replaces the
 				// list. For example, with 5 items and 4 already read, this read gives 5 >= 5.
-				if ((content + 1) >= videoList.getResult().size()) {
+				if ((readCount + 1) >= videoList.getResult().size()) {
 					rlist.setVisibility(View.GONE);
 					read_complete.setVisibility(View.VISIBLE);
 					loadUpdateDate();
@@ -414,16 +414,16 @@ public class ReadListActivity extends BaseShareActivity implements
 							adapter.notifyDataSetChanged();
 						}
 					} else if (resultcode == Activity.RESULT_FIRST_USER) {
-						// getVideo must run before notifyDataSetChanged, because that call drops
+						// getNextVideo must run before notifyDataSetChanged, because that call drops
 						// the just-read id from the adapter's models and the successor lookup
 						// would then fail.
-						VideoModel reModel = getVideo(data
+						VideoModel nextModel = getNextVideo(data
 								.getStringExtra("id"));
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (reModel != null) {
-							UIHelper.toReadView(this, reModel);
+						if (nextModel != null) {
+							UIHelper.toReadView(this, nextModel);
 						}
 					}
 				}
@@ -450,29 +450,29 @@ public class ReadListActivity extends BaseShareActivity implements
 	 * to the first item, or the second when the first is id. For [a,b,c], id c gives a and id a
 	 * gives b. With fewer than two items and no successor it returns null.
 	 */
-	public VideoModel getVideo(String id) {
+	public VideoModel getNextVideo(String id) {
 		List<VideoModel> models = adapter.getModels();
 		Iterator<VideoModel> iterator = models.iterator();
-		VideoModel reModel = null;
-		boolean flag = false;
+		VideoModel nextModel = null;
+		boolean idFound = false;
 		while (iterator.hasNext()) {
 			VideoModel model = iterator.next();
-			if (flag) {
-				reModel = model;
+			if (idFound) {
+				nextModel = model;
 				break;
 			}
 			if (model.getId().equals(id)) {
-				flag = true;
+				idFound = true;
 			}
 		}
 		// 如果加载的是最后一条，则取第一条数据
-		if (reModel == null && models.size() > 1) {
-			reModel = models.get(0);
-			if (reModel.getId().equals(id)) {
-				reModel = models.get(1);
+		if (nextModel == null && models.size() > 1) {
+			nextModel = models.get(0);
+			if (nextModel.getId().equals(id)) {
+				nextModel = models.get(1);
 			}
 		}
-		return reModel;
+		return nextModel;
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class ReadListActivity extends BaseShareActivity implements
 		Log.i("test", "uid2 " + uid + " " + UserKeeper.getUid());
 		if (uid != UserKeeper.getUid()) {
 			uid = UserKeeper.getUid();
-			logoutLogin();
+			loadList();
 		}
 	}
 
@@ -505,11 +505,11 @@ public class ReadListActivity extends BaseShareActivity implements
 	 * uid-specific cache file is tried first, and an empty or failed cache also falls back to the
 	 * network.
 	 */
-	public void logoutLogin() {
+	public void loadList() {
 		String date = ShareUtils.get(UserKeeper.getUid() + "time");
-		String jdate = Utils.getDate();
+		String today = Utils.getDate();
 		Dialog dialog;
-		if (!jdate.equals(date)) {
+		if (!today.equals(date)) {
 			dialog = showLoading();
 			loadListData(dialog);
 		} else {
@@ -522,16 +522,16 @@ public class ReadListActivity extends BaseShareActivity implements
 
 			String content = FileHelper.get(path, FileHelper.CACHE);
 			VideoList videoList = VideoList.parse(content);
-			int pknum = ShareUtils.get(UserKeeper.getUid() + "content_count", 0);
+			int readCount = ShareUtils.get(UserKeeper.getUid() + "content_count", 0);
 			if (content != null && content.length() >= 1 && videoList.isSuc()) {
 				// The cached list is shown only while some items are unread. Otherwise the
 				// completion view is shown and the day's progress is uploaded.
-				if (videoList.isSuc() && pknum < videoList.getResult().size()) {
+				if (videoList.isSuc() && readCount < videoList.getResult().size()) {
 					read_complete.setVisibility(View.GONE);
 					rlist.setVisibility(View.VISIBLE);
-					loadListDate(videoList);
+					showListData(videoList);
 
-				} else if (pknum >= videoList.getResult().size()) {
+				} else if (readCount >= videoList.getResult().size()) {
 					read_complete.setVisibility(View.VISIBLE);
 					rlist.setVisibility(View.GONE);
 					this.videoList = videoList;

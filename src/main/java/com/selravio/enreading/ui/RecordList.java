@@ -152,8 +152,6 @@ public class RecordList extends BaseActivity {
 				return;
 			} else
 				this.userRecordList.getResult().addAll(userRecordList.getResult());
-			if (this.userRecordList.getResult() != null && this.userRecordList.getResult().size() > 1)
-				;
 			{
 				List<VideoModel> model = this.userRecordList.getResult();
 				VideoModel defModel = null;
@@ -324,8 +322,8 @@ public class RecordList extends BaseActivity {
 		Context mContext = null;
 		LinearLayout linearLayout = null;
 		final int VIEW_TYPE = 3;
-		final int TYPE_1 = 0;
-		final int TYPE_2 = 1;
+		final int TYPE_HEADER = 0;
+		final int TYPE_RECORD = 1;
 
 		public RunRankAdapter(Context context) {
 			mContext = context;
@@ -356,7 +354,7 @@ public class RecordList extends BaseActivity {
 		@Override
 		public int getItemViewType(int position) {
 			UserRecordsModel mls = models.get(position);
-			return mls.getType() == 0 ? 0 : 1;
+			return mls.getType() == TYPE_HEADER ? TYPE_HEADER : TYPE_RECORD;
 		}
 
 		@Override
@@ -369,13 +367,13 @@ public class RecordList extends BaseActivity {
 			if (convertView == null) {
 				inflater = LayoutInflater.from(mContext);
 				switch (type) {
-				case TYPE_1:
+				case TYPE_HEADER:
 					convertView = inflater.inflate(R.layout.user_list_tag_list, parent, false);
 					ViewHolder1 holder1 = new ViewHolder1();
-					holder1.rank1 = (TextView) convertView.findViewById(R.id.tag);
+					holder1.dateText = (TextView) convertView.findViewById(R.id.tag);
 					convertView.setTag(holder1);
 					break;
-				case TYPE_2:
+				case TYPE_RECORD:
 					convertView = inflater.inflate(R.layout.user_list_item, parent, false);
 					ViewHolder2 holder2 = new ViewHolder2();
 					holder2.title = (TextView) convertView.findViewById(R.id.title);
@@ -383,17 +381,17 @@ public class RecordList extends BaseActivity {
 					holder2.follow_text = (TextView) convertView.findViewById(R.id.follow_text);
 					holder2.image = (ImageView) convertView.findViewById(R.id.image);
 					holder2.animView = (SoundAnimView)convertView.findViewById(R.id.play_view);
-					holder2.author_view = (View)convertView.findViewById(R.id.author_view);
+					holder2.author_view = convertView.findViewById(R.id.author_view);
 					convertView.setTag(holder2);
 					break;
 				}
 			}
 			switch (type) {
-			case TYPE_1:
+			case TYPE_HEADER:
 				ViewHolder1 holder1 = (ViewHolder1) convertView.getTag();
-				holder1.rank1.setText(mls.getTime());
+				holder1.dateText.setText(mls.getTime());
 				break;
-			case TYPE_2:
+			case TYPE_RECORD:
 				ViewHolder2 holder2 = (ViewHolder2) convertView.getTag();
 				holder2.title.setText(model.getEnText() + " ");
 				holder2.star_text.setText(model.getStar());
@@ -419,7 +417,7 @@ public class RecordList extends BaseActivity {
 		}
 
 		public class ViewHolder1 {
-			TextView rank1 = null;
+			TextView dateText = null;
 		}
 	}
 

@@ -81,7 +81,7 @@ public class UserInfo extends BaseFragmentActivity {
 	int day = 0;
 
 	int daysCountOfMonth = 0;
-	int nextDaysCountOfMonth = 0;
+	int prevDaysCountOfMonth = 0;
 	int dayOfWeek = 0;
 
 	@ViewById
@@ -139,7 +139,7 @@ public class UserInfo extends BaseFragmentActivity {
 
 	DaysAdapter daysAdapter = null;
 
-	boolean flag = false;
+	boolean isFollowing = false;
 
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 
@@ -147,7 +147,7 @@ public class UserInfo extends BaseFragmentActivity {
 
 	SimpleDateFormat sdfday = new SimpleDateFormat("dd");
 
-	int gridwidth = 0;
+	int cellWidth = 0;
 
 	int resultCode = -100;
 
@@ -164,7 +164,7 @@ public class UserInfo extends BaseFragmentActivity {
 			attention.setVisibility(View.VISIBLE);
 		// A stored 0 marks unseen notices. Opening the notice list stores 1 and restores the plain
 		// icon.
-		if (ShareUtils.get("mid_state", 1) == 0L) {
+		if (ShareUtils.get("mid_state", 1) == 0) {
 			notice_news.setImageResource(R.drawable.ico_notice_new2x);
 		}
 		// Alpha is out of 255: 102 is 40%, 76 is 30% and 153 is 60%.
@@ -176,10 +176,10 @@ public class UserInfo extends BaseFragmentActivity {
 		attention.getBackground().setAlpha(153);
 		int gwidth = getResources().getDisplayMetrics().widthPixels
 				- getResources().getDimensionPixelSize(R.dimen.p_15) * 2;
-		gridwidth = gwidth / 7;
+		cellWidth = gwidth / 7;
 		// The grid has one header row at half height plus six week rows. Example: width 1080 and
 		// p_15 of 45 give gwidth 990 and cells of 141, so the height is 141 * 6 + 70 = 916.
-		grid_days.setLayoutParams(new LinearLayout.LayoutParams(gwidth + 8, gridwidth * 6 + gridwidth / 2));
+		grid_days.setLayoutParams(new LinearLayout.LayoutParams(gwidth + 8, cellWidth * 6 + cellWidth / 2));
 		year = Integer.parseInt(sdf.format(new Date()));
 		month = Integer.parseInt(sdfmm.format(new Date()));
 		day = Integer.parseInt(sdfday.format(new Date()));
@@ -202,10 +202,10 @@ public class UserInfo extends BaseFragmentActivity {
 		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, year);
 		// Calendar months start at 0, so month - 2 is the previous month. For January this is -1,
-		// which lenient Calendar rolls back to December of the year before. nextDaysCountOfMonth
-		// therefore holds the previous month's length, used for the leading grey cells.
+		// which lenient Calendar rolls back to December of the year before. prevDaysCountOfMonth
+		// holds the previous month's length, used for the leading grey cells.
 		calendar.set(Calendar.MONTH, month - 2);
-		nextDaysCountOfMonth = calendar.getActualMaximum(Calendar.DATE);
+		prevDaysCountOfMonth = calendar.getActualMaximum(Calendar.DATE);
 		calendar.set(Calendar.MONTH, month - 1);
 		daysCountOfMonth = calendar.getActualMaximum(Calendar.DATE);
 		// Date 0 rolls back to the last day of the previous month. Its weekday (1 = Sunday .. 7)
@@ -262,8 +262,8 @@ public class UserInfo extends BaseFragmentActivity {
 				read_page.setText(list.getResult().getRecords());
 				fans_page.setText(list.getFollowers());
 				attention_page.setText(list.getFriends());
-				flag = "1".equals(list.getIsfriend()) ? true : false;
-				if (flag) {
+				isFollowing = "1".equals(list.getIsfriend());
+				if (isFollowing) {
 					add_image.setVisibility(View.GONE);
 					add_text.setText(R.string.unattention);
 				} else {
@@ -292,9 +292,9 @@ public class UserInfo extends BaseFragmentActivity {
 
 	@Click(R.id.attention)
 	public void onAttentionClick() {
-		attention(flag);
+		attention(isFollowing);
 		// Stays disabled until the add or cancel callback re-enables it, so only one follow
-		// request runs at a time. flag is passed by value as it was at click time.
+		// request runs at a time. isFollowing is passed by value as it was at click time.
 		attention.setEnabled(false);
 	}
 
@@ -314,7 +314,7 @@ public class UserInfo extends BaseFragmentActivity {
 	@UiThread
 	public void cancelAttention(MsgList msgList) {
 		if (msgList.isSuc()) {
-			flag = false;
+			isFollowing = false;
 			add_image.setVisibility(View.VISIBLE);
 			add_text.setText(R.string.attention);
 			showMessage(R.string.attention_cancel_suss);
@@ -327,7 +327,7 @@ public class UserInfo extends BaseFragmentActivity {
 	@UiThread
 	public void addAttention(MsgList msgList) {
 		if (msgList.isSuc()) {
-			flag = true;
+			isFollowing = true;
 			add_image.setVisibility(View.GONE);
 			add_text.setText(R.string.unattention);
 			showMessage(R.string.attention_add_suss);
@@ -338,14 +338,14 @@ public class UserInfo extends BaseFragmentActivity {
 	}
 
 	public void setDays() {
-		daysAdapter = new DaysAdapter(this, gridwidth);
+		daysAdapter = new DaysAdapter(this, cellWidth);
 		grid_days.setAdapter(daysAdapter);
 		// The month arrows are wired only after the first successful load, so this.list is set
 		// whenever the month-only loader runs.
 		pre.setOnClickListener(onPreClickListener);
 		next.setOnClickListener(onNextClickListener);
 		year_day.setText(String.valueOf(year));
-		month_day.setText(String.valueOf(month + "月"));
+		month_day.setText(month + "月");
 
 		// The back shortcut appears only when zhuye is set and length is positive.
 		if (zhuye && length > 0) {
@@ -357,7 +357,8 @@ public class UserInfo extends BaseFragmentActivity {
 		int readHeight = getResources().getDimensionPixelSize(R.dimen.p_50);
 		if (readlength == 0) {
 			left.setLayoutParams(new LinearLayout.LayoutParams(0, readHeight));
-			right.setLayoutParams(new LinearLayout.LayoutParams(-1, readHeight));
+			right.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					readHeight));
 			right.setBackgroundResource(R.drawable.user_page_corners_right2);
 			read_time.setText(String.valueOf(length - readlength));
 		} else if (readlength < length) {
@@ -376,7 +377,8 @@ public class UserInfo extends BaseFragmentActivity {
 		} else {
 			read_tian.setText(R.string.rread_tian);
 			right.setLayoutParams(new LinearLayout.LayoutParams(0, readHeight));
-			left.setLayoutParams(new LinearLayout.LayoutParams(-1, readHeight));
+			left.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					readHeight));
 			left.setBackgroundResource(R.drawable.user_page_corners_left2);
 			read_time.setText(String.valueOf(readlength));
 		}
@@ -402,10 +404,10 @@ public class UserInfo extends BaseFragmentActivity {
 		int height = 0;
 		String[] days = null;
 
-		public DaysAdapter(Context context, int widht) {
+		public DaysAdapter(Context context, int cellWidth) {
 			super();
 			this.context = context;
-			height = widht;
+			height = cellWidth;
 			days = context.getResources().getStringArray(R.array.days);
 		}
 
@@ -433,7 +435,7 @@ public class UserInfo extends BaseFragmentActivity {
 			if (userDayList != null) {
 				ImageView dagou = (ImageView) view.findViewById(R.id.dagou);
 				if (position > 6) {
-					view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+					view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 					TextView textView = (TextView) view.findViewById(R.id.days_num);
 					// pc counts day cells from 1. The day of the month is pc - dayOfWeek; values
 					// of 0 or below belong to the previous month and values above maxday to the
@@ -444,7 +446,7 @@ public class UserInfo extends BaseFragmentActivity {
 						textView.setTextColor(context.getResources().getColor(R.color.color_999999));
 						view.setBackgroundResource(R.color.color_ebebeb);
 					} else if (pc <= dayOfWeek) {
-						textView.setText(String.valueOf(nextDaysCountOfMonth - (dayOfWeek - pc)));
+						textView.setText(String.valueOf(prevDaysCountOfMonth - (dayOfWeek - pc)));
 						textView.setTextColor(context.getResources().getColor(R.color.color_999999));
 						view.setBackgroundResource(R.color.color_ebebeb);
 					} else {
@@ -473,10 +475,11 @@ public class UserInfo extends BaseFragmentActivity {
 						} else 
 							dagou.setVisibility(View.INVISIBLE);
 				} else {
-					AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, height / 2);
+					AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 2);
 					view.setLayoutParams(params);
 					TextView textView = (TextView) view.findViewById(R.id.days_num);
-					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT);
 					params2.setMargins(0, 0, 0, 0);
 					textView.setLayoutParams(params2);
 					textView.setTextColor(context.getResources().getColor(R.color.color_ffffff));
@@ -499,26 +502,26 @@ public class UserInfo extends BaseFragmentActivity {
 		}
 	};
 
-	int y = 0;
-	int m = 0;
+	int pendingYear = 0;
+	int pendingMonth = 0;
 	/**
-	 * The pending month goes into y/m and is copied to year/month only after a successful load, so
-	 * a failed request keeps the shown month. Two quick clicks both start from the unchanged month
-	 * and request the same page.
+	 * The pending month goes into pendingYear/pendingMonth and is copied to year/month only
+	 * after a successful load, so a failed request keeps the shown month. Two quick clicks both
+	 * start from the unchanged month and request the same page.
 	 */
 	View.OnClickListener onPreClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			if (month == 1) {
-				y = year - 1;
-				m = 12;
+				pendingYear = year - 1;
+				pendingMonth = 12;
 			} else {
-				m = month - 1;
-				y = year;
+				pendingMonth = month - 1;
+				pendingYear = year;
 			}
 			Dialog dialog = showLoading();
-			loadUserDayData(dialog, y, m);
+			loadUserDayData(dialog, pendingYear, pendingMonth);
 		}
 	};
 
@@ -527,14 +530,14 @@ public class UserInfo extends BaseFragmentActivity {
 		@Override
 		public void onClick(View v) {
 			if (month == 12) {
-				y = year + 1;
-				m = 1;
+				pendingYear = year + 1;
+				pendingMonth = 1;
 			} else {
-				m = month + 1;
-				y = year;
+				pendingMonth = month + 1;
+				pendingYear = year;
 			}
 			Dialog dialog = showLoading();
-			loadUserDayData(dialog, y, m);
+			loadUserDayData(dialog, pendingYear, pendingMonth);
 		}
 	};
 
@@ -545,11 +548,11 @@ public class UserInfo extends BaseFragmentActivity {
 			if (userDayList.isSuc()) {
 				this.userDayList = userDayList;
 				if (daysAdapter != null) {
-					year = y;
-					month = m;
+					year = pendingYear;
+					month = pendingMonth;
 					loadWeek(year, month, 1);
 					year_day.setText(String.valueOf(year));
-					month_day.setText(String.valueOf(month + "月"));
+					month_day.setText(month + "月");
 					daysAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -561,12 +564,12 @@ public class UserInfo extends BaseFragmentActivity {
 	@Click(R.id.image_back)
 	public void onBackClick() {
 		back();
-	};
+	}
 
 	@Click(R.id.setter)
 	public void onSetterClick() {
 		UIHelper.toRSetter(this);
-	};
+	}
 
 	@OnActivityResult(0)
 	public void onResultRefresh(int resultCode) {
