@@ -123,14 +123,14 @@ public class FriendRecordList extends BaseActivity {
     public void loadFirstUserListData() {
         RClient rClient = new RClient();
         // A begin id of "0" asks for the first page.
-        UserRecordList userRecordList = rClient.loadFrientRecordInfo(this, uid, "0");
+        UserRecordList userRecordList = rClient.loadFriendRecordInfo(this, uid, "0");
         loadUserListData(userRecordList);
     }
 
     @Background
     public void loadNextUserListData(String begin_id) {
         RClient rClient = new RClient();
-        UserRecordList userRecordList = rClient.loadFrientRecordInfo(this, uid, begin_id);
+        UserRecordList userRecordList = rClient.loadFriendRecordInfo(this, uid, begin_id);
         // Passing a UserRecordList selects the UI-thread overload, not this method, so this is not
         // recursion.
         loadNextUserListData(userRecordList);

@@ -36,7 +36,7 @@ public class ReadRecordActivity extends BaseActivity {
 	@Extra
 	List<RecordInfoFollowerModel> infoFollowerModels = null;
 
-	PraiseReadAdapter praiseReadAdapter = null;
+	ReadRecordAdapter readRecordAdapter = null;
 
 	MediaPlayer player = null;
 
@@ -55,8 +55,8 @@ public class ReadRecordActivity extends BaseActivity {
 		
 		title.setText(R.string.read_person);
 		
-		praiseReadAdapter = new PraiseReadAdapter();
-		userlist.setAdapter(praiseReadAdapter);
+		readRecordAdapter = new ReadRecordAdapter();
+		userlist.setAdapter(readRecordAdapter);
 	}
 
 	@Click(R.id.back)
@@ -138,7 +138,7 @@ public class ReadRecordActivity extends BaseActivity {
 	}
 
 	// 听过列表适配器
-	public class PraiseReadAdapter extends BaseAdapter {
+	public class ReadRecordAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			// A null or empty list gives zero rows.

@@ -19,13 +19,12 @@ public class ReadViewActivity extends BaseSlideActivity implements IOpenListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent_ = getIntent();
-		Bundle extras_ = intent_.getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras with a model. Its id keys both fragments and the returned
 		// result.
-		model = (VideoModel) extras_.getSerializable("model");
-		bid = extras_.getString("bid");
-		isCloss = extras_.getBoolean("isCloss");
+		model = (VideoModel) extras.getSerializable("model");
+		bid = extras.getString("bid");
+		isCloss = extras.getBoolean("isCloss");
 		// 菜单在右侧
 		getSlidingMenu().setMode(1);
 		

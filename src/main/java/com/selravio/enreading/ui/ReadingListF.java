@@ -1,5 +1,6 @@
 package com.selravio.enreading.ui;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class ReadingListF extends BaseFragment {
 				ImageView image = (ImageView) item.findViewById(R.id.image);
 				TextView name = (TextView) item.findViewById(R.id.name);
 				ImageView star = (ImageView) item.findViewById(R.id.star);
-				View image_btn = (View) item.findViewById(R.id.image_btn);
+				View image_btn = item.findViewById(R.id.image_btn);
 				ImageView play = (ImageView) item.findViewById(R.id.play_ico);
 				ImageView readview = (ImageView) item.findViewById(R.id.readview);
 				TextView content = (TextView) item.findViewById(R.id.content);
@@ -156,7 +157,7 @@ public class ReadingListF extends BaseFragment {
 			ImageView image = (ImageView) convertView.findViewById(R.id.image);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
 			ImageView star = (ImageView) convertView.findViewById(R.id.star);
-			View image_btn = (View) convertView.findViewById(R.id.image_btn);
+			View image_btn = convertView.findViewById(R.id.image_btn);
 			ImageView play = (ImageView) convertView.findViewById(R.id.play_ico);
 			ImageView readview = (ImageView) convertView.findViewById(R.id.readview);
 			TextView content = (TextView) convertView.findViewById(R.id.content);
@@ -165,7 +166,7 @@ public class ReadingListF extends BaseFragment {
 			name.setText(followerModel.getUsername());
 			content.setText(followerModel.getStar());
 			star.setVisibility(View.VISIBLE);
-			image_btn.setBackgroundColor(0);
+			image_btn.setBackgroundColor(Color.TRANSPARENT);
 			readview.setImageResource(R.drawable.ico_go2x);
 			convertView.setBackgroundResource(R.color.color_383838);
 			play.setVisibility(View.VISIBLE);
@@ -211,10 +212,10 @@ public class ReadingListF extends BaseFragment {
 				else view.setImageResource(R.drawable.btn_stop2x);
 			} else {
 				view.setImageResource(R.drawable.btn_stop2x);
-				if (defview != null) {
-					defview.setImageResource(R.drawable.btn_play2x);
+				if (selectedView != null) {
+					selectedView.setImageResource(R.drawable.btn_play2x);
 				}
-				Log.i("test", "test---------------" + (defview != null) + " " + selectItem + " " + index);
+				Log.i("test", "test---------------" + (selectedView != null) + " " + selectItem + " " + index);
 			}
 
 			// Another row tapped: the old player is stopped and released before the new one is
@@ -234,7 +235,7 @@ public class ReadingListF extends BaseFragment {
 				player.setOnCompletionListener(new CompletionListener(view));
 				selectItem = index;
 				// Kept so the previous row's icon can be reset on the next switch.
-				defview = view;
+				selectedView = view;
 				Log.i("test", "test " + selectItem);
 			} else if (player != null) {
 				if (player.isPlaying()) player.pause();
@@ -244,7 +245,7 @@ public class ReadingListF extends BaseFragment {
 
 	}
 
-	ImageView defview = null;
+	ImageView selectedView = null;
 
 	public class CompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -269,7 +270,7 @@ public class ReadingListF extends BaseFragment {
 				imageView.setImageResource(R.drawable.btn_play2x);
 			}
 			selectItem = -1;
-			defview = null;
+			selectedView = null;
 		}
 	}
 

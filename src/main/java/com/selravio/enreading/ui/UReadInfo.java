@@ -97,7 +97,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 	EditText edittext = null;
 
 	HoloCircularProgressBar radial_view = null;
-	TextView comment = null;
+	TextView footerText = null;
 	View footer = null;
 
 	ListScrollFooter listScrollFooter = null;
@@ -169,7 +169,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 			// Paging guard: while the footer label carries a tag, no further page is requested.
 			// loadComment(CommentList) always clears it.
 			Log.i("test", "test 滑动到底部了");
-			if (comment.getTag() != null) {
+			if (footerText.getTag() != null) {
 				return;
 			}
 			// There is no cursor until the first page has arrived.
@@ -233,7 +233,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 	public void addComent(MsgList msgList) {
 		if (msgList.isSuc()) {
 			showMessage(R.string.comment_succ);
-			comment.setText(R.string.loading);
+			footerText.setText(R.string.loading);
 			loadComment();
 		} else {
 			showMessage(R.string.comment_fail);
@@ -524,21 +524,21 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 
 				// The star is shown as set only if the logged-in user appears among the
 				// stargazers. A record sent without the list gets an empty one, which a star adds to.
-				List<RecordInfoStaredModel> red = this.recordInfoList
+				List<RecordInfoStaredModel> stared = this.recordInfoList
 						.getStared();
-				if (red == null) {
-					red = new ArrayList<RecordInfoStaredModel>();
-					this.recordInfoList.setStared(red);
+				if (stared == null) {
+					stared = new ArrayList<RecordInfoStaredModel>();
+					this.recordInfoList.setStared(stared);
 				}
-				boolean noStart = true;
-				for (RecordInfoStaredModel staredModel : red) {
+				boolean notStarred = true;
+				for (RecordInfoStaredModel staredModel : stared) {
 					if (staredModel.getUserid().equals(UserKeeper.getUid())) {
-						noStart = false;
+						notStarred = false;
 						break;
 					}
 				}
 
-				if (!noStart) {
+				if (!notStarred) {
 					checkFav();
 				}
 
@@ -553,7 +553,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 					unfollowview.setVisibility(View.VISIBLE);
 				}
 
-				if (red == null || red.size() < 1) {
+				if (stared == null || stared.size() < 1) {
 					starsView.setVisibility(View.GONE);
 				}
 
@@ -571,8 +571,8 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 				if (footer == null) {
 					footer = LayoutInflater.from(this).inflate(
 							R.layout.list_footer_loading, null);
-					comment = (TextView) footer.findViewById(R.id.footer_tx);
-					comment.setText(R.string.loading);
+					footerText = (TextView) footer.findViewById(R.id.footer_tx);
+					footerText.setText(R.string.loading);
 					listScrollFooter = new ListScrollFooter(this,
 							scrollFooter, userlist, footer);
 					userlist.setOnScrollListener(listScrollFooter);
@@ -603,14 +603,13 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 		int picWidth = getResources().getDimensionPixelSize(R.dimen.p_50)
 				+ getResources().getDimensionPixelSize(R.dimen.p_10);
 		int width = follow_item.getWidth();
-		int num = width / picWidth;
-		author_num = num;
+		author_num = width / picWidth;
 		updateInfo();
 	}
 
 	public void updateInfo() {
 		List<RecordInfoFollowerModel> follower = recordInfoList.getFollower();
-		List<RecordInfoStaredModel> red = recordInfoList.getStared();
+		List<RecordInfoStaredModel> stared = recordInfoList.getStared();
 		if (follower != null && follower.size() > 0) {
 			follwsView.setVisibility(View.VISIBLE);
 			unfollowview.setVisibility(View.GONE);
@@ -618,9 +617,9 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 		} else {
 			unfollowview.setVisibility(View.VISIBLE);
 		}
-		if (red != null && red.size() >= 1) {
+		if (stared != null && stared.size() >= 1) {
 			starsView.setVisibility(View.VISIBLE);
-			updateStar(red, recordInfoList.getResult().getStar());
+			updateStar(stared, recordInfoList.getResult().getStar());
 		} else {
 			starsView.setVisibility(View.GONE);
 		}
@@ -698,11 +697,11 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 		}
 	}
 	
-	public void updateStar(List<RecordInfoStaredModel> red, String staesNum) {
-		stars.setText(staesNum);
+	public void updateStar(List<RecordInfoStaredModel> stared, String starNum) {
+		stars.setText(starNum);
 		fans_item.removeAllViews();
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		int allSize = red.size();
+		int allSize = stared.size();
 		// The arrow and the counter are shown only when some stargazers do not fit. For example, 8
 		// stargazers with room for 6 icons shows the arrow.
 		int iconSize = allSize < author_num ? allSize : author_num;
@@ -712,7 +711,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 					R.layout.fans_item_author, null);
 			UImageView author = (UImageView) convertView
 					.findViewById(R.id.star_image);
-			RecordInfoStaredModel rmodel = red.get(i);
+			RecordInfoStaredModel rmodel = stared.get(i);
 			ImageUtils.display(author, rmodel.getAvatar());
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.setMargins(
@@ -821,8 +820,8 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 			if (commentList.getResult() == null
 					|| commentList.getResult().size() < 1) {
 				listScrollFooter.setScroll(true);
-				comment.setText("");
-				comment.setTag("true");
+				footerText.setText("");
+				footerText.setTag("true");
 			}
 			checkCommentNum(this.commentList);
 		} else {
@@ -830,7 +829,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 			comment_click.setVisibility(View.VISIBLE);
 		}
 		listScrollFooter.setScroll(false);
-		comment.setTag(null);
+		footerText.setTag(null);
 	}
 
 	public void checkCommentNum(CommentList commentList) {
@@ -899,27 +898,27 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 		RClient rClient = new RClient();
 		SubmitScoreList submitScoreList = rClient.loadDeleteScoreInfo(this,
 				uid, rid);
-		DeleteScore(dialog, submitScoreList, score, uid);
+		deleteScore(dialog, submitScoreList, score, uid);
 	}
 
 	@UiThread
-	public void DeleteScore(Dialog dialog, SubmitScoreList submitScoreList,
+	public void deleteScore(Dialog dialog, SubmitScoreList submitScoreList,
 			String score, String uid) {
 		if (dialog != null) {
 			cancelLoading(dialog);
 			if (submitScoreList.isSuc()) {
-				List<RecordInfoStaredModel> red = recordInfoList.getStared();
-				RecordInfoStaredModel d = null;
-				for (int i = 0; i < red.size(); i++) {
-					RecordInfoStaredModel dd = red.get(i);
-					if (dd.getUserid().equals(uid)) {
-						d = dd;
+				List<RecordInfoStaredModel> stared = recordInfoList.getStared();
+				RecordInfoStaredModel ownStar = null;
+				for (int i = 0; i < stared.size(); i++) {
+					RecordInfoStaredModel staredModel = stared.get(i);
+					if (staredModel.getUserid().equals(uid)) {
+						ownStar = staredModel;
 						break;
 					}
 				}
 				// Removes the current user's entry locally instead of reloading. If the user is
-				// not found, d stays null.
-				red.remove(d);
+				// not found, ownStar stays null.
+				stared.remove(ownStar);
 				// The star total is kept as a numeric string. For example, "12" minus score "1"
 				// gives "12" minus 1, which is "11". A non-numeric value throws
 				// NumberFormatException.
@@ -927,9 +926,9 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 						String.valueOf(Integer.parseInt(recordInfoList
 								.getResult().getStar())
 								- Integer.parseInt(score)));
-				if (red != null && red.size() >= 1) {
+				if (stared != null && stared.size() >= 1) {
 					starsView.setVisibility(View.VISIBLE);
-					updateStar(red, recordInfoList.getResult().getStar());
+					updateStar(stared, recordInfoList.getResult().getStar());
 				} else {
 					starsView.setVisibility(View.GONE);
 				}
@@ -954,14 +953,14 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 				model.setUsername(UserKeeper.getUsername());
 				// Appends the current user locally and adds the score to the total, so "12"
 				// becomes "13", without asking the server again.
-				List<RecordInfoStaredModel> red = recordInfoList.getStared();
-				red.add(model);
+				List<RecordInfoStaredModel> stared = recordInfoList.getStared();
+				stared.add(model);
 				recordInfoList.getResult().setStar(
 						String.valueOf(Integer.parseInt(recordInfoList
 								.getResult().getStar())
 								+ Integer.parseInt(score)));
 				starsView.setVisibility(View.VISIBLE);
-				updateStar(red, recordInfoList.getResult().getStar());
+				updateStar(stared, recordInfoList.getResult().getStar());
 				image_fav.setImageResource(R.drawable.ico_liked_s12x);
 				image_fav.setTag("true");
 			} else {
@@ -1013,7 +1012,7 @@ public class UReadInfo extends BaseShareActivity implements ILoginListener,
 		cancelLoading(dialog);
 		if (model.isSuc()) {
 			showMessage(R.string.delete_comment_suc);
-			comment.setText(R.string.loading);
+			footerText.setText(R.string.loading);
 			loadComment();
 		} else {
 			showMessage(R.string.delete_comment_fail);

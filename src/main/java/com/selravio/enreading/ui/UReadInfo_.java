@@ -293,14 +293,14 @@ import com.googlecode.androidannotations.api.BackgroundExecutor;
     }
 
     @Override
-    public void DeleteScore(final Dialog dialog, final SubmitScoreList submitScoreList, final String star, final String uid) {
+    public void deleteScore(final Dialog dialog, final SubmitScoreList submitScoreList, final String star, final String uid) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    UReadInfo_.super.DeleteScore(dialog, submitScoreList, star, uid);
+                    UReadInfo_.super.deleteScore(dialog, submitScoreList, star, uid);
                 } catch (RuntimeException e) {
                     Log.e("UReadInfo_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
