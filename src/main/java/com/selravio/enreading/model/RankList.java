@@ -25,8 +25,8 @@ public class RankList extends BaseList{
 	public List<RankModel> getLength() {
 		return length;
 	}
-	public void setLength(List<RankModel> l) {
-		this.length = l;
+	public void setLength(List<RankModel> length) {
+		this.length = length;
 	}
 	public List<RankModel> getDays() {
 		return days;

@@ -49,9 +49,7 @@ public class ReadingList extends BaseList {
 	public static ReadingList parse(String content) {
 
 		Gson gson = new Gson();
-		ReadingList readingList = gson.fromJson(content, ReadingList.class);
-		
-		return readingList;
+		return gson.fromJson(content, ReadingList.class);
 	}
 	
 	

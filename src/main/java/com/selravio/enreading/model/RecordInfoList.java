@@ -47,9 +47,7 @@ public class RecordInfoList extends BaseList {
 	public static RecordInfoList parse(String content) {
 
 		Gson gson = new Gson();
-		RecordInfoList recordInfoList = gson.fromJson(content, RecordInfoList.class);
-		
-		return recordInfoList;
+		return gson.fromJson(content, RecordInfoList.class);
 	}
 
 }

@@ -21,10 +21,7 @@ public class RecordList extends BaseList {
 
 	public static RecordList parse(String result) {
 		Gson gson = new Gson();
-		RecordList recordList = gson.fromJson(result, RecordList.class);
-		
-		
-		return recordList;
+		return gson.fromJson(result, RecordList.class);
 	}
 	
 

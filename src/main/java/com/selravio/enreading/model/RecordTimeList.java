@@ -41,9 +41,7 @@ public class RecordTimeList extends BaseList {
 		// Null input returns null rather than an instance with r set to "0" as AttentionList.parse
 		// does.
 		if(result==null){return null;}
-		RecordTimeList list = new Gson().fromJson(result, RecordTimeList.class);
-		
-		return list;
+		return new Gson().fromJson(result, RecordTimeList.class);
 	}
 	
 	

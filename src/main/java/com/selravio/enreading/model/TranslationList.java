@@ -25,8 +25,7 @@ public class TranslationList extends BaseList {
 	public static TranslationList parse(String result) {
 		
 		Gson gson = new Gson();
-		TranslationList list = gson.fromJson(result, TranslationList.class);
-		return list;
+		return gson.fromJson(result, TranslationList.class);
 	}
 	
 	

@@ -33,8 +33,7 @@ public class UserDayList extends BaseList {
 	public static UserDayList parse(String result) {
 
 		Gson gson = new Gson();
-		UserDayList userList = gson.fromJson(result, UserDayList.class);
-		return userList;
+		return gson.fromJson(result, UserDayList.class);
 	}
 	
 	

@@ -12,9 +12,7 @@ public class UserInfoDeleteList extends BaseList {
 	public static UserInfoDeleteList parse(String result) {
 		
 		Gson gson = new Gson();
-		UserInfoDeleteList list = gson.fromJson(result, UserInfoDeleteList.class);
-		
-		return list;
+		return gson.fromJson(result, UserInfoDeleteList.class);
 	}
 	
 

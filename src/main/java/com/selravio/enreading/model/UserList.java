@@ -55,8 +55,7 @@ public class UserList extends BaseList {
 	public static UserList parse(String result) {
 
 		Gson gson = new Gson();
-		UserList userList = gson.fromJson(result, UserList.class);
-		return userList;
+		return gson.fromJson(result, UserList.class);
 	}
 	
 	

@@ -35,8 +35,7 @@ public class VideoList extends BaseList {
 		if (result != null && result.length()>=1) {
 
 			Gson gson = new Gson();
-			VideoList videoList = gson.fromJson(result, VideoList.class);
-			return videoList;
+			return gson.fromJson(result, VideoList.class);
 
 		} else {
 			VideoList videoList = new VideoList();

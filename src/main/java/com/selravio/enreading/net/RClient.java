@@ -119,12 +119,12 @@ public class RClient
 	 * @param uid
 	 * @param svid
 	 * @param bid
-	 * @param downloadFileName
+	 * @param recordFilePath
 	 * @param length
 	 * @return
 	 */
 	public RecordList submitRecording(Context context, String uid, String svid, String bid,
-				String downloadFileName, String length)
+				String recordFilePath, String length)
     {
 		RecordList list = null;
     	try
@@ -138,7 +138,7 @@ public class RClient
     		nvps.put("length", length);
     		
     		Map<String, File> fileParams = new HashMap <String, File>();
-			fileParams.put("userfile", new File(downloadFileName));
+			fileParams.put("userfile", new File(recordFilePath));
 			
     		String result = client.doPost("http://app.example/api/createrecord", nvps, fileParams);
     		Log.i("test1", "result " + result);
@@ -275,7 +275,7 @@ public class RClient
 	 * @param begin_id	录音id
 	 * @return
 	 */
-	public UserRecordList loadFrientRecordInfo(Context context, String uid, String begin_id)
+	public UserRecordList loadFriendRecordInfo(Context context, String uid, String begin_id)
     {
 		UserRecordList list = null;
     	try
@@ -756,10 +756,10 @@ public class RClient
 	 * 设置推送id
 	 * @param context
 	 * @param uid
-	 * @param userid
+	 * @param pushId
 	 * @return
 	 */
-    public MsgList onSetPush(Context context, String uid, String userid)
+    public MsgList onSetPush(Context context, String uid, String pushId)
     {
 		MsgList list = null;
     	try
@@ -768,12 +768,12 @@ public class RClient
     		List<NameValuePair> nvps = new ArrayList <NameValuePair>();
     		
     		nvps.add(new BasicNameValuePair("uid", uid));
-    		nvps.add(new BasicNameValuePair("pushid", userid));
+    		nvps.add(new BasicNameValuePair("pushid", pushId));
     		nvps.add(new BasicNameValuePair("pushtype", "3"));
     		
     		String result = client.doPost("http://app.example/api/set_pushid", nvps);
     		
-    		Log.i("test", "result " + result + " " + uid + " " + userid);
+    		Log.i("test", "result " + result + " " + uid + " " + pushId);
     		list = MsgList.parse(result);
 		}
     	catch (Exception e)
@@ -1105,7 +1105,7 @@ public class RClient
     
     		String result = client.doGet("https://api.weixin.qq.com/sns/oauth2/access_token", nvps);
     		// the response carries the access token, so it is not written to the log
-    		Log.i("test", "onAddCommentList received");
+    		Log.i("test", "getWeiXinToken received");
     		mWeiXinToken = WeiXinToken.parse(result);
     		
 		}

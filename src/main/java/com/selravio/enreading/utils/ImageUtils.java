@@ -20,8 +20,7 @@ public class ImageUtils {
 
 	/**
 	 * Sets the static state every static method here relies on. Until an instance is built, fb is
-	 * null and cachePath is null. The sizes are 200 * 1024 * 1024 = 209,715,200 and 6 * 1024 *
-	 * 1024 = 6,291,456.
+	 * null and cachePath is null.
 	 */
 	public ImageUtils(Context context) {
 		cachePath = FileHelper.IMAGE;
@@ -30,8 +29,7 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Before the constructor runs this returns "null" plus the separator, because Java
-	 * concatenates a null String as "null".
+	 * Before the constructor runs this returns "null" plus the separator.
 	 */
 	public static String getDiskCachePath() {
 		return cachePath + File.separator;

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 public class PlayUtils {
 
 	/**
-	 * The player starts by itself once it is prepared. Callers only add an OnCompletionListener.
+	 * The player starts by itself once it is prepared.
 	 */
 	public static MediaPlayer play(String path) {
 		MediaPlayer player = new MediaPlayer();

@@ -21,22 +21,22 @@ public class ShareUtils {
 
 	public static String get(String field) {
 
-		String VALUE = null;
+		String value = null;
 
 		if (preferences != null) {
-			VALUE = preferences.getString(field, null);
+			value = preferences.getString(field, null);
 		}
-		return VALUE;
+		return value;
 	}
 
 	public static String get(String field, String defaultValue) {
 
-		String VALUE = defaultValue;
+		String value = defaultValue;
 
 		if (preferences != null) {
-			VALUE = preferences.getString(field, defaultValue);
+			value = preferences.getString(field, defaultValue);
 		}
-		return VALUE;
+		return value;
 	}
 
 	public static boolean set(String field, String value) {
@@ -52,12 +52,12 @@ public class ShareUtils {
 
 	public static long get(String field, long defaultValue) {
 
-		long VALUE = defaultValue;
+		long value = defaultValue;
 
 		if (preferences != null) {
-			VALUE = preferences.getLong(field, defaultValue);
+			value = preferences.getLong(field, defaultValue);
 		}
-		return VALUE;
+		return value;
 	}
 
 	public static boolean set(String field, long value) {
@@ -80,12 +80,12 @@ public class ShareUtils {
 
 	public static int get(String field, int defaultValue) {
 
-		int VALUE = defaultValue;
+		int value = defaultValue;
 
 		if (preferences != null) {
 			// Throws ClassCastException if the key holds another type.
-			VALUE = preferences.getInt(field, defaultValue);
+			value = preferences.getInt(field, defaultValue);
 		}
-		return VALUE;
+		return value;
 	}
 }
