@@ -2,7 +2,7 @@
 // for WeChat's token call (https://api.weixin.qq.com/sns/oauth2/access_token): a small working
 // server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson). All state is in memory, seeded from
 // backend/seed.json on the class path (videos, a day's list size, dictionary). Endpoints and JSON shapes
-// follow the app's RClient and models (shared/gaps/server-api.md). It also serves its own media:
+// follow the app's RClient and models. It also serves its own media:
 // /media/pic/<name>.png (generated PNG), /media/video/<n>.mp4 (a few bytes), /media/rec/<id>
 // (uploaded recordings). Run by itself: java -cp <classes>:<gson>:<resources> backend.Backend [port]
 package backend;

@@ -27,7 +27,7 @@ import com.selravio.enreading.ui.RecordTime_;
 import com.selravio.enreading.ui.UReadInfo_;
 
 /**
- * Job 12: the reading list's "more" button opens three pages of recordings (most starred, most
+ * The reading list's "more" button opens three pages of recordings (most starred, most
  * followed, newest), each refreshed by a pull; a row plays its recording and opens its page.
  */
 public class DiscoverTest extends AppTestBase {

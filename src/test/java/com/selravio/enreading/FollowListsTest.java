@@ -15,7 +15,7 @@ import com.selravio.enreading.ui.AttentionActivity_;
 import com.selravio.enreading.ui.FansActivity_;
 import com.selravio.enreading.ui.UserInfo_;
 
-/** Job 9: my fans and the people I follow, with follow/unfollow on each row. */
+/** My fans and the people I follow, with follow/unfollow on each row. */
 public class FollowListsTest extends AppTestBase {
 
 	@Test

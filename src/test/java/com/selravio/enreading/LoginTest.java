@@ -28,7 +28,7 @@ import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.utils.Utils;
 import com.selravio.enreading.wxapi.WXEntryActivity;
 
-/** Job 3 (and job 2's login popup): logging in from the reading list's PBind popup. */
+/** Logging in from the reading list's PBind popup. */
 public class LoginTest extends AppTestBase {
 
 	@Test

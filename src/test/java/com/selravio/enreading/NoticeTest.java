@@ -22,7 +22,7 @@ import com.selravio.enreading.ui.NoticeActivity_;
 import com.selravio.enreading.ui.UserInfo_;
 import com.selravio.enreading.utils.ShareUtils;
 
-/** Job 10: follow, star, comment and recording notices, with reload and the "earlier" page. */
+/** Follow, star, comment and recording notices, with reload and the "earlier" page. */
 public class NoticeTest extends AppTestBase {
 
 	@Test

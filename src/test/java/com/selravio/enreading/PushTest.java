@@ -23,7 +23,7 @@ import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.wxapi.AppRegister;
 
 /**
- * Job 14: the push receiver sends the push id of a bind result to the server and opens what a
+ * The push receiver sends the push id of a bind result to the server and opens what a
  * tapped notice points at; WeChat's refresh broadcast reaches AppRegister. (The WeChat share
  * through WXEntryActivity is in SettingsTest.)
  */

@@ -24,7 +24,7 @@ import com.selravio.enreading.net.RClient;
 import com.selravio.enreading.ui.Ranking_;
 import com.selravio.enreading.ui.ReadListActivity_;
 
-/** Job 11: the reading list's ranking button opens three rankings (length, stars, days), each refreshed by a pull. */
+/** The reading list's ranking button opens three rankings (length, stars, days), each refreshed by a pull. */
 public class RankingTest extends AppTestBase {
 
 	@Test

@@ -43,7 +43,7 @@ import com.selravio.enreading.ui.ShareAndScoreActivity_;
 import com.selravio.enreading.ui.UReadInfo_;
 import com.selravio.enreading.utils.UserKeeper;
 
-/** Job 4: listen and read (ReadViewActivity + ReadViewF), with the readers' menu (ReadingListF). */
+/** Listen and read (ReadViewActivity + ReadViewF), with the readers' menu (ReadingListF). */
 public class ReadViewTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import com.selravio.enreading.utils.ShareUtils;
 import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.utils.Utils;
 
-/** Job 2: today's reading list, its day cache, read items, completion and the day's upload. */
+/** Today's reading list, its day cache, read items, completion and the day's upload. */
 public class ReadingListTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import com.selravio.enreading.ui.RecordList_;
 import com.selravio.enreading.ui.UReadInfo_;
 import com.selravio.enreading.ui.UserInfo_;
 
-/** Job 8: a user's records and the records of the people I follow. */
+/** A user's records and the records of the people I follow. */
 public class RecordListsTest extends AppTestBase {
 
 	@Test

@@ -32,6 +32,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selravio.enreading.component.HoloCircularProgressBar;
+import com.selravio.enreading.model.CommentModel;
 import com.selravio.enreading.model.RecordInfoList;
 import com.selravio.enreading.model.VideoModel;
 import com.selravio.enreading.net.RClient;
@@ -42,7 +43,7 @@ import com.selravio.enreading.ui.RecordList_;
 import com.selravio.enreading.ui.UReadInfo_;
 import com.selravio.enreading.ui.UserInfo_;
 
-/** Job 6: a recording's page (UReadInfo), opened from a list of records. */
+/** A recording's page (UReadInfo), opened from a list of records. */
 public class RecordPageTest extends AppTestBase {
 
 	@Test
@@ -228,7 +229,7 @@ public class RecordPageTest extends AppTestBase {
 		int n = 0;
 		String cid = "0";
 		for (;;) {
-			java.util.List<com.selravio.enreading.model.CommentModel> page = new RClient()
+			List<CommentModel> page = new RClient()
 					.onGetCommentList(app(), cid.equals("0") ? "1" : "0", rid, cid).getResult();
 			if (page.isEmpty())
 				return n;

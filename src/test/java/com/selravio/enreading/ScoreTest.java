@@ -34,7 +34,7 @@ import com.selravio.enreading.utils.ImageUtils;
 import com.selravio.enreading.utils.UserKeeper;
 import com.selravio.enreading.wxapi.WXEntryActivity;
 
-/** Job 5: the score screen after a submitted recording. */
+/** The score screen after a submitted recording. */
 public class ScoreTest extends AppTestBase {
 
 	@Test

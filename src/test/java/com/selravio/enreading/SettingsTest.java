@@ -32,7 +32,7 @@ import com.selravio.enreading.weiboapi.AccessTokenKeeper;
 import com.selravio.enreading.wxapi.WXEntryActivity;
 
 /**
- * Job 13 (and the WeChat share of job 14): the user page's settings: push on/off, linking and
+ * The user page's settings: push on/off, linking and
  * unlinking Weibo and QQ, recommending through WeChat, feedback, about, and logging out.
  */
 public class SettingsTest extends AppTestBase {

@@ -16,7 +16,7 @@ import com.selravio.enreading.ui.ReadListActivity_;
 import com.selravio.enreading.utils.Constants;
 import com.selravio.enreading.utils.ShareUtils;
 
-/** Job 1: the app starts at the splash, which moves on to today's reading list. */
+/** The app starts at the splash, which moves on to today's reading list. */
 public class StartTest extends AppTestBase {
 
 	@Test

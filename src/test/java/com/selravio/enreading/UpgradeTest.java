@@ -14,7 +14,7 @@ import com.selravio.enreading.utils.ClientPathManager;
 import com.selravio.enreading.utils.PreferencesUtil;
 
 /**
- * Job 15: a crash leaves its log in the crash folder; starting the app again keeps the logs on a
+ * A crash leaves its log in the crash folder; starting the app again keeps the logs on a
  * first install or the same version, and empties the folder after an upgrade.
  */
 public class UpgradeTest extends AppTestBase {

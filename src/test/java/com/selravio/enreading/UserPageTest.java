@@ -28,7 +28,7 @@ import com.selravio.enreading.ui.RecordList_;
 import com.selravio.enreading.ui.SetterActivity_;
 import com.selravio.enreading.ui.UserInfo_;
 
-/** Job 7: a user's page (figures, calendar with month paging, follow/unfollow, links). */
+/** A user's page (figures, calendar with month paging, follow/unfollow, links). */
 public class UserPageTest extends AppTestBase {
 
 	@Test
